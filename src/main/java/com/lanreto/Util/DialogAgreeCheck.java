@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.lanreto.activity.R;
+import com.lanreto.manager.AppManager;
 
 /**
  * Full-screen translucent dialog with a title, an agreement page shown in a WebView and two
@@ -54,7 +55,7 @@ public class DialogAgreeCheck extends Dialog {
 		// A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
 		// an external browser.
 		m_wv_agree.setWebViewClient(new WebViewClient());
-		m_wv_agree.loadUrl("http://203.0.113.10:8001/lanreto");
+		m_wv_agree.loadUrl("http://" + AppManager.ServerIP + ":8001/lanreto");
 		
 		m_tv_title.setText(m_str_title);
 		// The left listener goes to OK and the right one to Cancel; nothing here dismisses the

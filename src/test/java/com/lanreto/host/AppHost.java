@@ -1,0 +1,107 @@
+package com.lanreto.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lanreto.activity.R;
+import com.lanreto.manager.AppManager;
+import com.lanreto.network.SocketManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/**
+ * The host's part of a run: the device state a rider's phone would have, and starting the
+ * activities that the app asks for (Robolectric records them without launching them).
+ */
+public class AppHost {
+
+	public static final String PHONE = "01012345678";
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** A fresh process: the app's singletons start empty, as after a new launch. */
+	public static void newProcess() throws Exception {
+		if (AppManager.g_AppMgr != null && AppManager.g_AppMgr.m_net_mgr != null) {
+			AppManager.g_AppMgr.stopTimer();
+			AppManager.g_AppMgr.m_net_mgr.disConnect();
+		}
+		AppManager.g_AppMgr = null;
+		setStatic(SocketManager.class, "mThis", null);
+	}
+
+	public static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+		Field f = cls.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	/** Permissions granted, battery and overlay checks passed, GPS as given, the phone number. */
+	public static void device(boolean gpsOn, String phone) {
+		Application app = app();
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE);
+		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+		ShadowSettings.setCanDrawOverlays(true);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, gpsOn);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, gpsOn);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(phone);
+	}
+
+	/** A GPS fix as the location provider would report it. */
+	public static void fix(double lat, double lon) {
+		Location loc = new Location(LocationManager.GPS_PROVIDER);
+		loc.setLatitude(lat);
+		loc.setLongitude(lon);
+		loc.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(loc);
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the next activity the app asked for, if any. */
+	public static Activity startNext() {
+		idle();
+		Intent intent = shadowOf(app()).getNextStartedActivity();
+		if (intent == null || intent.getComponent() == null) return null;
+		try {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+	}
+
+	/** The text of the last toast, the app's own toast layout included. */
+	public static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) return null;
+		View view = toast.getView();
+		if (view != null && view.findViewById(R.id.tv_toast_msg) != null)
+			return ((TextView) view.findViewById(R.id.tv_toast_msg)).getText().toString();
+		return ShadowToast.getTextOfLatestToast();
+	}
+}

@@ -1,0 +1,21 @@
+/* Stand-in for the Google Maps Android API (not available here): only the members MapDisplay calls. */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+	public final LatLng target;
+	public final float zoom;
+
+	CameraPosition(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+
+	public static final class Builder {
+		private LatLng mTarget;
+		private float mZoom;
+
+		public Builder target(LatLng target) { mTarget = target; return this; }
+		public Builder zoom(float zoom) { mZoom = zoom; return this; }
+		public CameraPosition build() { return new CameraPosition(mTarget, mZoom); }
+	}
+}
