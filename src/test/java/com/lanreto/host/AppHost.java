@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -17,16 +18,23 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanreto.activity.Loading;
+import com.lanreto.activity.MainForm;
 import com.lanreto.activity.R;
+import com.lanreto.stub.DispatchServer;
 import com.lanreto.manager.AppManager;
 import com.lanreto.network.SocketManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part of a run: the device state a rider's phone would have, and starting the
@@ -93,6 +101,49 @@ public class AppHost {
 		} catch (ClassNotFoundException e) {
 			return null;
 		}
+	}
+
+	/** Starts the services the app asked for, as the system would. */
+	public static void startServices() {
+		Intent intent;
+		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+			try {
+				Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+				Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Runs the main looper until the condition holds (the socket thread posts to it). */
+	public static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			Thread.sleep(20);
+		}
+	}
+
+	/** A dispatch-server stand-in on this machine with the sample data. */
+	public static DispatchServer server() throws Exception {
+		DispatchServer server = new DispatchServer(new File("stubs/server/sample.txt"));
+		server.start();
+		return server;
+	}
+
+	/** J1 as a rider does it: launch, agree to the terms, log in; returns MainForm. */
+	public static MainForm login(String phone) throws Exception {
+		device(true, phone);
+		Robolectric.buildActivity(Loading.class).setup();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dlg_ok).performClick();
+		startServices();
+		fix(37.5000, 127.0300);
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null, 10000);
+		return Robolectric.buildActivity(MainForm.class, next[0]).setup().get();
 	}
 
 	/** The text of the last toast, the app's own toast layout included. */
