@@ -44,14 +44,14 @@ public class DispatchServer {
 	static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
 	/** One record of the data file: its kind and its key=value fields. */
-	static class Rec {
+	public static class Rec {
 		final String kind;
 		final Map<String, String> f = new LinkedHashMap<>();
 
 		Rec(String kind) { this.kind = kind; }
 
-		String s(String key) { String v = f.get(key); return v == null ? "" : v; }
-		int i(String key) { String v = f.get(key); return v == null || v.isEmpty() ? 0 : Integer.parseInt(v.trim()); }
+		public String s(String key) { String v = f.get(key); return v == null ? "" : v; }
+		public int i(String key) { String v = f.get(key); return v == null || v.isEmpty() ? 0 : Integer.parseInt(v.trim()); }
 		int i(String key, int index) {
 			String[] p = s(key).split(",");
 			return index < p.length && !p[index].trim().isEmpty() ? Integer.parseInt(p[index].trim()) : 0;
@@ -63,15 +63,15 @@ public class DispatchServer {
 	}
 
 	/** An order with its state: 0 open, 3 offered to one rider, 4 assigned, 5 picked up, 6 done. */
-	static class Order {
+	public static class Order {
 		final Rec rec;
 		final int id;
-		int state;
-		String rider = null;   // assigned to, offered to or reserved by
+		public int state;
+		public String rider = null;   // assigned to, offered to or reserved by
 		int dateSec;           // seconds since midnight of the last change
 		LocalDateTime acceptTime = null;
-		Rec consign = null;
-		byte[] signature = null;
+		public Rec consign = null;
+		public byte[] signature = null;
 
 		Order(Rec rec) {
 			this.rec = rec;
@@ -87,12 +87,12 @@ public class DispatchServer {
 		}
 	}
 
-	final Map<String, Rec> riders = new LinkedHashMap<>();
-	final Map<Integer, Order> orders = new LinkedHashMap<>();
-	final List<Rec> notices = new ArrayList<>();
-	final List<Rec> done = new ArrayList<>();
-	final Map<String, Integer> cancelCounts = new TreeMap<>();
-	final Map<String, int[]> positions = new TreeMap<>();
+	public final Map<String, Rec> riders = new LinkedHashMap<>();
+	public final Map<Integer, Order> orders = new LinkedHashMap<>();
+	public final List<Rec> notices = new ArrayList<>();
+	public final List<Rec> done = new ArrayList<>();
+	public final Map<String, Integer> cancelCounts = new TreeMap<>();
+	public final Map<String, int[]> positions = new TreeMap<>();
 	final List<Conn> conns = new CopyOnWriteArrayList<>();
 	private ServerSocket socketServer, webServer;
 

@@ -56,6 +56,9 @@ public class AppHost {
 		}
 		AppManager.g_AppMgr = null;
 		setStatic(SocketManager.class, "mThis", null);
+		// the process ends: Loading's "Process Killer" thread waits for that forever
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().equals("Process Killer")) t.stop();
 	}
 
 	public static void setStatic(Class<?> cls, String name, Object value) throws Exception {
