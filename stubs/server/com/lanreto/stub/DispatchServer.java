@@ -69,7 +69,7 @@ public class DispatchServer {
 		public int state;
 		public String rider = null;   // assigned to, offered to or reserved by
 		int dateSec;           // seconds since midnight of the last change
-		LocalDateTime acceptTime = null;
+		public LocalDateTime acceptTime = null;
 		public Rec consign = null;
 		public byte[] signature = null;
 
@@ -93,6 +93,7 @@ public class DispatchServer {
 	public final List<Rec> done = new ArrayList<>();
 	public final Map<String, Integer> cancelCounts = new TreeMap<>();
 	public final Map<String, int[]> positions = new TreeMap<>();
+	public final Map<String, Integer> alives = new TreeMap<>();
 	final List<Conn> conns = new CopyOnWriteArrayList<>();
 	private ServerSocket socketServer, webServer;
 
@@ -251,7 +252,8 @@ public class DispatchServer {
 			Rec rider = phone == null ? null : riders.get(phone);
 			switch (cmd) {
 				case 100: login(dec(body, 0, 20)); break;
-				case 3000: case 3104: send(new Packet(cmd)); break;
+				case 3000: alives.merge(phone, 1, Integer::sum); send(new Packet(cmd)); break;
+				case 3104: send(new Packet(cmd)); break;
 				case 3500: positions.put(phone, new int[] { b.getInt(), b.getInt() }); break;
 				case 1001: sendOrders(1001, openOrdersFor(phone)); break;
 				case 1002: sendOrders(1002, myOrders(phone)); break;
@@ -516,7 +518,8 @@ public class DispatchServer {
 		Rec r = o.rec;
 		String[] t = { part(r, "client", 0), part(r, "client", 2), r.s("start"), part(r, "startcustomer", 0),
 				part(r, "startcustomer", 2), r.s("dest"), part(r, "destcustomer", 0), part(r, "destcustomer", 2), r.s("remark"),
-				r.s("money"), r.s("cartext"), r.s("form"), r.s("company"), part(r, "client", 1), r.s("tel"), r.s("canceltime"),
+				r.s("money"), r.s("cartext"), r.s("form"), r.s("company"), part(r, "client", 1), r.s("tel"),
+				r.f.containsKey("canceltime") || o.acceptTime == null ? r.s("canceltime") : "" + java.time.Duration.between(o.acceptTime, LocalDateTime.now()).getSeconds(),
 				r.s("ordertime"), o.acceptTime == null ? "" : o.acceptTime.toLocalTime().withNano(0).toString() };
 		Packet p = new Packet(5).i(o.id).b(o.state).b(r.i("quick")).b(r.f.containsKey("popup") ? r.i("popup") : -1)
 				.b(r.i("credittac")).b(r.i("sign")).b(0).s(0).i(r.i("costtac")).i(r.i("cash"));
@@ -551,11 +554,11 @@ public class DispatchServer {
 		return list;
 	}
 
-	/** The rider's assigned, picked up and done orders, oldest accepted first. */
+	/** The rider's offered, assigned, picked up and done orders, offers first, then oldest accepted first. */
 	List<Order> myOrders(String phone) {
 		List<Order> list = new ArrayList<>();
-		for (Order o : orders.values()) if (o.state >= 4 && phone.equals(o.rider)) list.add(o);
-		list.sort((a, b) -> a.acceptTime.compareTo(b.acceptTime));
+		for (Order o : orders.values()) if (o.state >= 3 && phone.equals(o.rider)) list.add(o);
+		list.sort((a, b) -> a.acceptTime == null ? -1 : b.acceptTime == null ? 1 : a.acceptTime.compareTo(b.acceptTime));
 		return list;
 	}
 

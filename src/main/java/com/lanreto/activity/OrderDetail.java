@@ -876,7 +876,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                     m_btn_back.setEnabled(true);
                     m_btn_request.setText("픽업");
                     m_btn_back.setText("배차취소");
-                    m_btn_back.setVisibility(View.GONE);
+                    m_btn_back.setVisibility(View.VISIBLE);
 
                     onSetOrderCancelEnabled();
                     break;

@@ -276,10 +276,11 @@ public class SocketManager implements Runnable {
 		public void handleMessage(Message msg){
 			String returnMsg = msg.obj.toString();
 			if(returnMsg.equals("")){
-				// Error..
 				
 			}else{
-				
+				// Error.. the link is lost: hand it on as a failed send
+				disConnect();
+				m_Owner.ViewError(SocketPtc.ERROR.SEND_SOCKETERROR);
 			}
 		}
 	};

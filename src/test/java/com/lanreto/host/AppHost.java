@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
 import android.content.Context;
@@ -15,18 +16,22 @@ import android.os.PowerManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanreto.Util.DialogNotice;
 import com.lanreto.activity.Loading;
 import com.lanreto.activity.MainForm;
 import com.lanreto.activity.R;
 import com.lanreto.stub.DispatchServer;
 import com.lanreto.manager.AppManager;
 import com.lanreto.network.SocketManager;
+import com.lanreto.service.DozeAntiService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +61,7 @@ public class AppHost {
 		}
 		AppManager.g_AppMgr = null;
 		setStatic(SocketManager.class, "mThis", null);
+		setStatic(DozeAntiService.class, "is_service_running", false);
 		// the process ends: Loading's "Process Killer" thread waits for that forever
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (t.getName().equals("Process Killer")) t.stop();
@@ -147,6 +153,56 @@ public class AppHost {
 		final Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null, 10000);
 		return Robolectric.buildActivity(MainForm.class, next[0]).setup().get();
+	}
+
+	/** Logged in, position reported (the 10 s timer's task) and the order list received. */
+	public static MainForm ready(String phone) throws Exception {
+		MainForm main = login(phone);
+		AppManager mgr = AppManager.getInstance();
+		waitFor(() -> mgr.getService() != null && mgr.getService().isRecvLocation(), 5000);
+		// the unread message from the first order-list resume is read first
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogNotice, 5000);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dlg_ok).performClick();
+		mgr.sendGPSPos();
+		mgr.sendCmd(1001);
+		ListView lv = main.getLocalActivityManager().getActivity("OrderList").findViewById(R.id.lv_order);
+		waitFor(() -> lv.getCount() > lv.getHeaderViewsCount(), 5000);
+		idleFor(1000);
+		return main;
+	}
+
+	/** The screen the app shows now (the activity AppManager holds). */
+	public static Activity current() {
+		return AppManager.getInstance().getActivity();
+	}
+
+	public static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Waits for the app to start an activity of this class, and starts it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T started(Class<T> cls) throws InterruptedException {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> { Intent i = shadowOf(app()).getNextStartedActivity();
+			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) next[0] = i;
+			return next[0] != null; }, 10000);
+		return Robolectric.buildActivity(cls, next[0]).setup().get();
+	}
+
+	/** Waits for a new alert dialog and returns it. */
+	public static AlertDialog alert(AlertDialog before) throws InterruptedException {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != before
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000);
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
 	}
 
 	/** The text of the last toast, the app's own toast layout included. */
