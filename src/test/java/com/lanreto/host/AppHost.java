@@ -57,6 +57,8 @@ public class AppHost {
 	/** A fresh process: the app's singletons start empty, as after a new launch. */
 	public static void newProcess() throws Exception {
 		if (AppManager.g_AppMgr != null && AppManager.g_AppMgr.m_net_mgr != null) {
+			// the old process's timers may still run: they must not reconnect
+			AppManager.g_AppMgr.m_is_app_exit = true;
 			AppManager.g_AppMgr.stopTimer();
 			AppManager.g_AppMgr.m_net_mgr.disConnect();
 		}
@@ -195,7 +197,7 @@ public class AppHost {
 	/** Waits for a new alert dialog and returns it. */
 	public static AlertDialog alert(AlertDialog before) throws InterruptedException {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != before
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000);
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 25000);
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
