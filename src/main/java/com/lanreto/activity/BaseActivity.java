@@ -675,9 +675,9 @@ public class BaseActivity extends Activity {
                         // This must be false before the next queue check, or that check skips the
                         // queued notice.
                         m_is_show_notice = false;
-                        onEventNoticeMsg(null);
                         m_dlg_notice.dismiss();
                         m_dlg_notice = null;
+                        onEventNoticeMsg(null);
                     }
                 });
             }

@@ -32,6 +32,7 @@ import com.lanreto.service.DozeAntiService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -49,6 +50,8 @@ import java.util.function.BooleanSupplier;
 public class AppHost {
 
 	public static final String PHONE = "01012345678";
+	/** MainForm's lifecycle, as the system drives it when another screen covers it. */
+	public static ActivityController<MainForm> mainForm;
 
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -156,7 +159,8 @@ public class AppHost {
 		fix(37.5000, 127.0300);
 		final Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null, 10000);
-		return Robolectric.buildActivity(MainForm.class, next[0]).setup().get();
+		mainForm = Robolectric.buildActivity(MainForm.class, next[0]).setup();
+		return mainForm.get();
 	}
 
 	/** Logged in, position reported (the 10 s timer's task) and the order list received. */

@@ -30,7 +30,8 @@ public class MapFragment extends Fragment {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				callback.onMapReady(mMap);
+				if (getActivity() != null && !getActivity().isFinishing())
+					callback.onMapReady(mMap);
 			}
 		});
 	}
