@@ -125,7 +125,7 @@ public class DispatchServer {
 	}
 
 	public void stop() {
-		try { socketServer.close(); webServer.close(); } catch (IOException e) { }
+		try { if (socketServer != null) socketServer.close(); if (webServer != null) webServer.close(); } catch (IOException e) { }
 		for (Conn c : conns) c.close();
 	}
 

@@ -146,8 +146,17 @@ public class AppHost {
 	/** A dispatch-server stand-in on this machine with the sample data. */
 	public static DispatchServer server() throws Exception {
 		DispatchServer server = new DispatchServer(new File("stubs/server/sample.txt"));
-		server.start();
-		return server;
+		for (int tries = 0; ; tries++) {
+			try {
+				server.start();
+				return server;
+			} catch (java.net.BindException e) {
+				// a server of an earlier run may still be closing its ports
+				if (tries == 50) throw e;
+				server.stop();
+				Thread.sleep(200);
+			}
+		}
 	}
 
 	/** J1 as a rider does it: launch, agree to the terms, log in; returns MainForm. */
