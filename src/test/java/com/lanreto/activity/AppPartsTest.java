@@ -2,8 +2,6 @@ package com.lanreto.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,16 +11,12 @@ import android.widget.SeekBar;
 
 import com.lanreto.Util.Util;
 import com.lanreto.host.AppHost;
+import com.lanreto.host.ServerTest;
 import com.lanreto.manager.AppManager;
 import com.lanreto.service.SoundService;
-import com.lanreto.stub.DispatchServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -31,21 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The classes the first commit named but did not hold, each through the app code that calls it. */
-@RunWith(RobolectricTestRunner.class)
-public class AppPartsTest {
-	private DispatchServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		AppHost.newProcess();
-		server = AppHost.server();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		AppHost.newProcess();
-		server.stop();
-	}
+public class AppPartsTest extends ServerTest {
 
 	@Test
 	public void agreementAndPhoneNumberAreKeptForTheNextLaunch() throws Exception {

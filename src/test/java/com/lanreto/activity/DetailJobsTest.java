@@ -14,56 +14,19 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanreto.host.AppHost;
-import com.lanreto.manager.DataManager;
-import com.lanreto.stub.DispatchServer;
+import com.lanreto.host.ServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.LocalDateTime;
 
 /** J6 order detail and J7 signature. */
-@RunWith(RobolectricTestRunner.class)
-public class DetailJobsTest {
-	private DispatchServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		AppHost.newProcess();
-		server = AppHost.server();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		AppHost.newProcess();
-		server.stop();
-	}
-
-	/** The rider opens the order from my calls. */
-	private OrderDetail open(String phone, int orderId, int state) throws Exception {
-		DispatchServer.Order o = server.orders.get(orderId);
-		o.state = state;
-		o.rider = phone;
-		o.acceptTime = state == 3 ? null : LocalDateTime.now();
-		MainForm main = AppHost.ready(phone);
-		main.getTabHost().setCurrentTabByTag("RequestList");
-		ListView items = main.getLocalActivityManager().getActivity("RequestList").findViewById(R.id.lv_pickup_items);
-		AppHost.waitFor(() -> items.getCount() > 0, 5000);
-		for (int i = 0; i < items.getCount(); i++)
-			if (((DataManager.ObjOrder) items.getAdapter().getItem(i)).m_OrderID == orderId) items.performItemClick(null, i, i);
-		return AppHost.started(OrderDetail.class);
-	}
+public class DetailJobsTest extends ServerTest {
 
 	private void click(Activity screen, int id) {
 		screen.findViewById(id).performClick();
@@ -71,7 +34,7 @@ public class DetailJobsTest {
 
 	@Test
 	public void detailShowsTheOrderAndItsRemark() throws Exception {
-		OrderDetail d = open(AppHost.PHONE, 101, 4);
+		OrderDetail d = openDetail(AppHost.PHONE, 101, 4);
 		assertEquals("테스트물류 021-234-5678", AppHost.text(d, R.id.tv_order_detail_company));
 		assertEquals("상태 : 진행", AppHost.text(d, R.id.tv_order_detail_state));
 		assertEquals("차량 : 오토바이", AppHost.text(d, R.id.tv_order_detail_cartype));
@@ -91,7 +54,7 @@ public class DetailJobsTest {
 
 	@Test
 	public void pickupWithoutSignThenCancelPickupThenComplete() throws Exception {
-		OrderDetail d = open(AppHost.PHONE, 103, 4);
+		OrderDetail d = openDetail(AppHost.PHONE, 103, 4);
 		click(d, R.id.btn_order_detail_req);
 		AppHost.waitFor(() -> AppHost.text(d, R.id.tv_order_detail_state).equals("상태 : 픽업"), 5000);
 		assertEquals(5, server.orders.get(103).state);
@@ -112,7 +75,7 @@ public class DetailJobsTest {
 
 	@Test
 	public void cancelDispatchClosesTheDetail() throws Exception {
-		OrderDetail d = open(AppHost.PHONE, 102, 4);
+		OrderDetail d = openDetail(AppHost.PHONE, 102, 4);
 		assertTrue(d.findViewById(R.id.btn_order_detail_back).isEnabled());
 		click(d, R.id.btn_order_detail_back);
 		AppHost.waitFor(d::isFinishing, 5000);
@@ -122,7 +85,7 @@ public class DetailJobsTest {
 
 	@Test
 	public void completionWaitsForTheDoneTime() throws Exception {
-		OrderDetail d = open("01098765432", 103, 5);
+		OrderDetail d = openDetail("01098765432", 103, 5);
 		click(d, R.id.btn_order_detail_req);
 		AlertDialog alert = AppHost.alert(null);
 		assertTrue(shadowOf(alert).getMessage().toString().matches("(\\d+초|1분) 후 완료 할 수 있습니다."));
@@ -134,7 +97,7 @@ public class DetailJobsTest {
 
 	@Test
 	public void offeredOrderOpensAsARequestWithCountdown() throws Exception {
-		OrderDetail d = open(AppHost.PHONE, 106, 3);
+		OrderDetail d = openDetail(AppHost.PHONE, 106, 3);
 		assertEquals(View.VISIBLE, d.findViewById(R.id.lay_order_req).getVisibility());
 		assertEquals("취 소(15초)", AppHost.text(d, R.id.btn_req_cancel));
 		AppHost.idleFor(1700);
@@ -157,7 +120,7 @@ public class DetailJobsTest {
 
 	@Test
 	public void signatureAtPickupIsSentThenTheOrderIsPickedUp() throws Exception {
-		OrderDetail d = open(AppHost.PHONE, 101, 4);
+		OrderDetail d = openDetail(AppHost.PHONE, 101, 4);
 		click(d, R.id.btn_order_detail_req);
 		Sign sign = sign(d);
 		AppHost.waitFor(sign::isFinishing, 5000);
@@ -169,7 +132,7 @@ public class DetailJobsTest {
 
 	@Test
 	public void signatureAtTheDestinationCompletesTheOrder() throws Exception {
-		OrderDetail d = open(AppHost.PHONE, 101, 5);
+		OrderDetail d = openDetail(AppHost.PHONE, 101, 5);
 		click(d, R.id.btn_order_detail_req);
 		sign(d);
 		AppHost.waitFor(() -> server.orders.get(101).state == 6, 5000);

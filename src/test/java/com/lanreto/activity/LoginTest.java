@@ -9,31 +9,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanreto.host.AppHost;
+import com.lanreto.host.ServerTest;
 import com.lanreto.manager.AppManager;
-import com.lanreto.stub.DispatchServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-	private DispatchServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		AppHost.newProcess();
-		server = AppHost.server();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		AppHost.newProcess();
-		server.stop();
-	}
+public class LoginTest extends ServerTest {
 
 	@Test
 	public void loginShowsTheOrderTabWithRowsAtTheirDistance() throws Exception {

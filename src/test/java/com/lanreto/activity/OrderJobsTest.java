@@ -6,20 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanreto.host.AppHost;
+import com.lanreto.host.ServerTest;
 import com.lanreto.manager.AppManager;
 import com.lanreto.manager.DataManager;
 import com.lanreto.stub.DispatchServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,24 +24,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** J2 to J5: the order list, taking orders, the server's pushes and my calls. */
-@RunWith(RobolectricTestRunner.class)
-public class OrderJobsTest {
-	private DispatchServer server;
+public class OrderJobsTest extends ServerTest {
 	private MainForm main;
 	private OrderList list;
 	private ListView lv;
-
-	@Before
-	public void setUp() throws Exception {
-		AppHost.newProcess();
-		server = AppHost.server();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		AppHost.newProcess();
-		server.stop();
-	}
 
 	private void ready(String phone) throws Exception {
 		main = AppHost.ready(phone);

@@ -26,59 +26,33 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.lanreto.Util.DialogNotice;
 import com.lanreto.host.AppHost;
+import com.lanreto.host.ServerTest;
 import com.lanreto.manager.AppManager;
-import com.lanreto.manager.DataManager;
 import com.lanreto.service.DozeAntiService;
-import com.lanreto.stub.DispatchServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** J8 to J15: customer, map, consign, notices, messages, reports and settings. */
-@RunWith(RobolectricTestRunner.class)
-public class ScreenJobsTest {
-	private DispatchServer server;
+public class ScreenJobsTest extends ServerTest {
 	private MainForm main;
 
-	@Before
-	public void setUp() throws Exception {
-		AppHost.newProcess();
-		server = AppHost.server();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		AppHost.newProcess();
-		server.stop();
-	}
-
-	/** Order 101 assigned to the rider, opened from my calls. */
 	private OrderDetail detail(int state) throws Exception {
-		DispatchServer.Order o = server.orders.get(101);
-		o.state = state;
-		o.rider = AppHost.PHONE;
-		o.acceptTime = LocalDateTime.now();
-		main = AppHost.ready(AppHost.PHONE);
-		main.getTabHost().setCurrentTabByTag("RequestList");
-		ListView items = main.getLocalActivityManager().getActivity("RequestList").findViewById(R.id.lv_pickup_items);
-		AppHost.waitFor(() -> items.getCount() > 0, 5000);
-		items.performItemClick(null, 0, 0);
-		return AppHost.started(OrderDetail.class);
+		return openDetail(AppHost.PHONE, 101, state);
+	}
+
+	private ConSing consign(int state) throws Exception {
+		detail(state).findViewById(R.id.btn_order_detail_tac).performClick();
+		return AppHost.started(ConSing.class);
 	}
 
 	private CustomerDetail customer(int button) throws Exception {
@@ -170,9 +144,7 @@ public class ScreenJobsTest {
 
 	@Test
 	public void consignInfoIsShownChangedAndSaved() throws Exception {
-		OrderDetail d = detail(4);
-		d.findViewById(R.id.btn_order_detail_tac).performClick();
-		ConSing c = AppHost.started(ConSing.class);
+		ConSing c = consign(4);
 		assertEquals("C-1001", text(c, R.id.et_consign_num));
 		assertEquals("12가3456", text(c, R.id.et_car_num));
 		assertEquals("수 정", text(c, R.id.btn_consign_add));
@@ -194,9 +166,7 @@ public class ScreenJobsTest {
 
 	@Test
 	public void consignOfADoneOrderIsReadOnly() throws Exception {
-		OrderDetail d = detail(6);
-		d.findViewById(R.id.btn_order_detail_tac).performClick();
-		ConSing c = AppHost.started(ConSing.class);
+		ConSing c = consign(6);
 		assertFalse(c.findViewById(R.id.btn_consign_add).isEnabled());
 		c.findViewById(R.id.btn_consign_add).performClick();
 		AppHost.idleFor(500);

@@ -2,7 +2,6 @@ package com.lanreto.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,41 +12,21 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
-import android.os.PowerManager;
 
 import com.lanreto.host.AppHost;
+import com.lanreto.host.ServerTest;
 import com.lanreto.manager.AppManager;
 import com.lanreto.service.BaseService;
 import com.lanreto.service.DozeAntiService;
 import com.lanreto.service.ForgroundActivity;
-import com.lanreto.stub.DispatchServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J16 admin message and work off, J17 keep-alive and reconnect, J18 exit, J19 background service. */
-@RunWith(RobolectricTestRunner.class)
-public class ServiceJobsTest {
-	private DispatchServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		AppHost.newProcess();
-		server = AppHost.server();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		AppHost.newProcess();
-		server.stop();
-	}
+public class ServiceJobsTest extends ServerTest {
 
 	/** The exit a rider confirms ends in Loading, which saves, disconnects and stops the service. */
 	private void assertExits(AlertDialog alert) throws Exception {
