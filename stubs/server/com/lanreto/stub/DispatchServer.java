@@ -62,6 +62,9 @@ public class DispatchServer {
 		}
 	}
 
+	/** The consign record's fields, in the order of the data file and of 4101/4102. */
+	static final String[] CONSIGN_KEYS = { "num", "start", "end", "company", "car", "sdate", "edate", "memo" };
+
 	/** An order with its state: 0 open, 3 offered to one rider, 4 assigned, 5 picked up, 6 done. */
 	public static class Order {
 		final Rec rec;
@@ -81,8 +84,7 @@ public class DispatchServer {
 			if (!rec.s("consign").isEmpty()) {
 				consign = new Rec("consign");
 				String[] p = rec.s("consign").split("\\|", -1);
-				String[] keys = { "num", "start", "end", "company", "car", "sdate", "edate", "memo" };
-				for (int k = 0; k < keys.length && k < p.length; k++) consign.f.put(keys[k], p[k]);
+				for (int k = 0; k < CONSIGN_KEYS.length && k < p.length; k++) consign.f.put(CONSIGN_KEYS[k], p[k]);
 			}
 		}
 	}
@@ -385,10 +387,9 @@ public class DispatchServer {
 			if (o != null) {
 				result = o.consign == null ? 2 : 1;
 				Rec c = new Rec("consign");
-				String[] keys = { "num", "start", "end", "company", "car", "sdate", "edate", "memo" };
 				int[] sizes = { 40, 40, 40, 40, 20, 24, 24, 256 };
-				for (int k = 0, off = 16; k < keys.length; off += sizes[k], k++)
-					c.f.put(keys[k], dec(body, off, Math.min(sizes[k], body.length - off)));
+				for (int k = 0, off = 16; k < CONSIGN_KEYS.length; off += sizes[k], k++)
+					c.f.put(CONSIGN_KEYS[k], dec(body, off, Math.min(sizes[k], body.length - off)));
 				o.consign = c;
 			}
 			send(new Packet(4102).i(o == null ? 0 : o.id).s(result).s(0));
