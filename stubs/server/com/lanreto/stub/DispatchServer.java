@@ -521,7 +521,7 @@ public class DispatchServer {
 				part(r, "startcustomer", 2), r.s("dest"), part(r, "destcustomer", 0), part(r, "destcustomer", 2), r.s("remark"),
 				r.s("money"), r.s("cartext"), r.s("form"), r.s("company"), part(r, "client", 1), r.s("tel"),
 				r.f.containsKey("canceltime") || o.acceptTime == null ? r.s("canceltime") : "" + java.time.Duration.between(o.acceptTime, LocalDateTime.now()).getSeconds(),
-				r.s("ordertime"), o.acceptTime == null ? "" : o.acceptTime.toLocalTime().withNano(0).toString() };
+				r.s("ordertime"), o.acceptTime == null ? "" : o.acceptTime.format(DateTimeFormatter.ofPattern("HH:mm:ss")) };
 		Packet p = new Packet(5).i(o.id).b(o.state).b(r.i("quick")).b(r.f.containsKey("popup") ? r.i("popup") : -1)
 				.b(r.i("credittac")).b(r.i("sign")).b(0).s(0).i(r.i("costtac")).i(r.i("cash"));
 		byte[][] b = new byte[18][];
