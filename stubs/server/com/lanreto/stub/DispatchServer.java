@@ -374,7 +374,13 @@ public class DispatchServer {
 		void consign(Order o) {
 			if (o == null) return;
 			Rec c = o.consign == null ? new Rec("consign") : o.consign;
-			Packet p = new Packet(4101).i(o.id).i(o.state == 6 ? 1 : 2).i(0).i(riders.get(phone).i("main"));
+			int mode = o.state == 6 ? 1 : o.consign == null ? 0 : 2;
+			if (mode == 0) {   // no record yet: register one, dated now
+				String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+				c.f.put("sdate", now);
+				c.f.put("edate", now);
+			}
+			Packet p = new Packet(4101).i(o.id).i(mode).i(0).i(riders.get(phone).i("main"));
 			p.fixed(c.s("num"), 40).fixed(c.s("start"), 40).fixed(c.s("end"), 40).fixed(c.s("company"), 40).fixed(c.s("car"), 20)
 					.fixed(c.s("sdate"), 24).fixed(c.s("edate"), 24).fixed(c.s("memo"), 256);
 			send(p);

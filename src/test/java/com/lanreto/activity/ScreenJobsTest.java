@@ -165,6 +165,19 @@ public class ScreenJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void consignWithoutARecordIsRegisteredFromToday() throws Exception {
+		server.orders.get(101).consign = null;
+		ConSing c = consign(4);
+		String today = LocalDate.now().toString();
+		assertEquals("등 록", text(c, R.id.btn_consign_add));
+		assertEquals(today, text(c, R.id.btn_consign_sdate));
+		c.findViewById(R.id.btn_consign_add).performClick();
+		AppHost.waitFor(c::isFinishing, 5000);
+		assertTrue(server.orders.get(101).consign.s("sdate").startsWith(today + " "));
+		assertEquals("탁송정보가 등록되었습니다.", AppHost.lastToast());
+	}
+
+	@Test
 	public void consignOfADoneOrderIsReadOnly() throws Exception {
 		ConSing c = consign(6);
 		assertFalse(c.findViewById(R.id.btn_consign_add).isEnabled());
