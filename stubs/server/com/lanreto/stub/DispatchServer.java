@@ -50,6 +50,12 @@ public class DispatchServer {
 
 		Rec(String kind) { this.kind = kind; }
 
+		/** Adds one "key=value" field. */
+		void put(String keyValue) {
+			int eq = keyValue.indexOf('=');
+			f.put(keyValue.substring(0, eq).trim(), keyValue.substring(eq + 1).trim());
+		}
+
 		public String s(String key) { String v = f.get(key); return v == null ? "" : v; }
 		public int i(String key) { String v = f.get(key); return v == null || v.isEmpty() ? 0 : Integer.parseInt(v.trim()); }
 		int i(String key, int index) {
@@ -105,8 +111,7 @@ public class DispatchServer {
 			line = line.trim();
 			if (line.isEmpty() || line.startsWith("#")) continue;
 			if (line.startsWith("[") && line.endsWith("]")) recs.add(new Rec(line.substring(1, line.length() - 1)));
-			else if (!recs.isEmpty() && line.contains("="))
-				recs.get(recs.size() - 1).f.put(line.substring(0, line.indexOf('=')).trim(), line.substring(line.indexOf('=') + 1).trim());
+			else if (!recs.isEmpty() && line.contains("=")) recs.get(recs.size() - 1).put(line);
 		}
 		for (Rec r : recs) {
 			switch (r.kind) {
@@ -311,7 +316,7 @@ public class DispatchServer {
 			}
 			o.rider = phone;
 			byte[] start = enc(o.rec.s("start")), fee = enc(o.rec.s("fee"));
-			send(new Packet(2007).i(o.id).s(0).s(o.rec.f.containsKey("popup") ? o.rec.i("popup") : -1)
+			send(new Packet(2007).i(o.id).s(0).s(popup(o.rec))
 					.s(start.length).s(fee.length).t(start).t(fee));
 		}
 
@@ -376,7 +381,7 @@ public class DispatchServer {
 			Rec c = o.consign == null ? new Rec("consign") : o.consign;
 			int mode = o.state == 6 ? 1 : o.consign == null ? 0 : 2;
 			if (mode == 0) {   // no record yet: register one, dated now
-				String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+				String now = LocalDateTime.now().format(DATE_TIME);
 				c.f.put("sdate", now);
 				c.f.put("edate", now);
 			}
@@ -411,9 +416,7 @@ public class DispatchServer {
 
 		void noticeDetail(int id) {
 			Rec n = notice(id);
-			if (n == null) return;
-			byte[] t = enc(n.s("title")), d = enc(n.s("date")), m = enc(n.s("body"));
-			send(new Packet(6).i(id).s(t.length).s(d.length).i(m.length).t(t).t(m).t(d));
+			if (n != null) send(noticePacket(6, n));
 		}
 
 		void unreadMessages() {
@@ -506,6 +509,9 @@ public class DispatchServer {
 		}
 	}
 
+	/** An order's countdown in seconds, -1 when it has none. */
+	static int popup(Rec r) { return r.f.containsKey("popup") ? r.i("popup") : -1; }
+
 	static final String[] STATE_TEXT = { "대기", "", "", "요청", "배차", "픽업", "완료" };
 
 	/** Appends one ORDER (32 bytes and its texts). */
@@ -516,7 +522,7 @@ public class DispatchServer {
 		p.i(o.id).i(o.dateSec).i(x(r.d("pos", 1))).i(y(r.d("pos", 0))).s(r.i("main")).s(0)
 				.b(o.state).b(0).b(r.i("cartype")).b(r.i("quick")).b(r.i("way"))
 				.b(opt.length).b(start.length).b(dest.length).b(mid.length).b(cust.length).b(0)
-				.b(r.f.containsKey("popup") ? r.i("popup") : -1)
+				.b(popup(r))
 				.t(opt).t(start).t(dest).t(mid).t(cust);
 	}
 
@@ -528,7 +534,7 @@ public class DispatchServer {
 				r.s("money"), r.s("cartext"), r.s("form"), r.s("company"), part(r, "client", 1), r.s("tel"),
 				r.f.containsKey("canceltime") || o.acceptTime == null ? r.s("canceltime") : "" + java.time.Duration.between(o.acceptTime, LocalDateTime.now()).getSeconds(),
 				r.s("ordertime"), o.acceptTime == null ? "" : o.acceptTime.format(DateTimeFormatter.ofPattern("HH:mm:ss")) };
-		Packet p = new Packet(5).i(o.id).b(o.state).b(r.i("quick")).b(r.f.containsKey("popup") ? r.i("popup") : -1)
+		Packet p = new Packet(5).i(o.id).b(o.state).b(r.i("quick")).b(popup(r))
 				.b(r.i("credittac")).b(r.i("sign")).b(0).s(0).i(r.i("costtac")).i(r.i("cash"));
 		byte[][] b = new byte[18][];
 		for (int k = 0; k < 18; k++) { b[k] = enc(t[k]); p.s(b[k].length); }
@@ -546,6 +552,12 @@ public class DispatchServer {
 		System.arraycopy(a, 0, c, 0, a.length);
 		System.arraycopy(b, 0, c, a.length, b.length);
 		return c;
+	}
+
+	/** 6 and 2003: a notice with its title, body and date. */
+	static Packet noticePacket(int cmd, Rec n) {
+		byte[] t = enc(n.s("title")), d = enc(n.s("date")), m = enc(n.s("body"));
+		return new Packet(cmd).i(n.i("id")).s(t.length).s(d.length).i(m.length).t(t).t(m).t(d);
 	}
 
 	Rec notice(int id) {
@@ -620,8 +632,7 @@ public class DispatchServer {
 				n.f.put("date", LocalDateTime.now().format(DATE_TIME));
 				n.f.put("message", "1");
 				notices.add(n);
-				byte[] t = enc(n.s("title")), d = enc(n.s("date")), m = enc(n.s("body"));
-				toAll(new Packet(2003).i(n.i("id")).s(t.length).s(d.length).i(m.length).t(t).t(m).t(d));
+				toAll(noticePacket(2003, n));
 				break;
 			}
 			case "admin": {
@@ -639,7 +650,7 @@ public class DispatchServer {
 	private Order newOrder(String fields) {
 		Rec r = new Rec("order");
 		for (String kv : fields.split(";"))
-			if (kv.contains("=")) r.f.put(kv.substring(0, kv.indexOf('=')).trim(), kv.substring(kv.indexOf('=') + 1).trim());
+			if (kv.contains("=")) r.put(kv);
 		Order o = new Order(r);
 		orders.put(o.id, o);
 		return o;
