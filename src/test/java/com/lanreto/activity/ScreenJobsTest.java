@@ -1,12 +1,12 @@
 package com.lanreto.activity;
 
+import static com.lanreto.host.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.ComponentName;
@@ -58,10 +58,6 @@ public class ScreenJobsTest extends ServerTest {
 	private CustomerDetail customer(int button) throws Exception {
 		detail(4).findViewById(button).performClick();
 		return AppHost.started(CustomerDetail.class);
-	}
-
-	private static String text(Activity a, int id) {
-		return AppHost.text(a, id);
 	}
 
 	@Test
