@@ -27,6 +27,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -42,6 +43,8 @@ public class DispatchServer {
 	static final int CLIENT_ID = 89475986;
 	static final Charset EUC_KR = Charset.forName("EUC-KR");
 	static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+	/** The form in which the app sends consign dates (4102): its date and time buttons. */
+	static final DateTimeFormatter APP_DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-d HH:mm");
 
 	/** One record of the data file: its kind and its key=value fields. */
 	public static class Rec {
@@ -401,6 +404,12 @@ public class DispatchServer {
 				int[] sizes = { 40, 40, 40, 40, 20, 24, 24, 256 };
 				for (int k = 0, off = 16; k < CONSIGN_KEYS.length; off += sizes[k], k++)
 					c.f.put(CONSIGN_KEYS[k], dec(body, off, Math.min(sizes[k], body.length - off)));
+				for (String key : new String[] { "sdate", "edate" }) {   // kept as date-times
+					try {
+						c.f.put(key, LocalDateTime.parse(c.s(key), APP_DATE_TIME).format(DATE_TIME));
+					} catch (DateTimeParseException e) {   // unreadable: kept as sent
+					}
+				}
 				o.consign = c;
 			}
 			send(new Packet(4102).i(o == null ? 0 : o.id).s(result).s(0));

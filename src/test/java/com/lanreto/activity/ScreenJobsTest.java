@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** J8 to J15: customer, map, consign, notices, messages, reports and settings. */
@@ -155,7 +156,7 @@ public class ScreenJobsTest extends ServerTest {
 		((TextView) c.findViewById(R.id.et_consign_memo)).setText("도착 지연");
 		c.findViewById(R.id.btn_consign_add).performClick();
 		AppHost.waitFor(() -> "도착 지연".equals(server.orders.get(101).consign.s("memo")), 5000);
-		assertEquals("2026-12-18 11:00", server.orders.get(101).consign.s("edate"));
+		assertEquals("2026-12-18 11:00:00", server.orders.get(101).consign.s("edate"));
 		AppHost.waitFor(c::isFinishing, 5000);
 		assertNotNull(AppHost.lastToast());
 	}
@@ -163,14 +164,22 @@ public class ScreenJobsTest extends ServerTest {
 	@Test
 	public void consignWithoutARecordIsRegisteredFromToday() throws Exception {
 		server.orders.get(101).consign = null;
-		ConSing c = consign(4);
-		String today = LocalDate.now().toString();
+		OrderDetail d = detail(4);
+		d.findViewById(R.id.btn_order_detail_tac).performClick();
+		ConSing c = AppHost.started(ConSing.class);
+		String today = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy-MM-d")), time = text(c, R.id.btn_consign_stime);
 		assertEquals("등 록", text(c, R.id.btn_consign_add));
 		assertEquals(today, text(c, R.id.btn_consign_sdate));
 		c.findViewById(R.id.btn_consign_add).performClick();
 		AppHost.waitFor(c::isFinishing, 5000);
-		assertTrue(server.orders.get(101).consign.s("sdate").startsWith(today + " "));
+		assertTrue(server.orders.get(101).consign.s("sdate").startsWith(LocalDate.now() + " "));
 		assertEquals("탁송정보가 등록되었습니다.", AppHost.lastToast());
+		d.onResume();   // back on the detail
+		d.findViewById(R.id.btn_order_detail_tac).performClick();
+		ConSing again = AppHost.started(ConSing.class);
+		assertEquals("수 정", text(again, R.id.btn_consign_add));
+		assertEquals(today, text(again, R.id.btn_consign_sdate));
+		assertEquals(time, text(again, R.id.btn_consign_stime));
 	}
 
 	@Test
