@@ -51,8 +51,8 @@ public class ScreenJobsTest extends ServerTest {
 		return openDetail(AppHost.PHONE, 101, state);
 	}
 
-	private ConSing consign(int state) throws Exception {
-		detail(state).findViewById(R.id.btn_order_detail_tac).performClick();
+	private ConSing consign(OrderDetail detail) throws Exception {
+		detail.findViewById(R.id.btn_order_detail_tac).performClick();
 		return AppHost.started(ConSing.class);
 	}
 
@@ -141,7 +141,7 @@ public class ScreenJobsTest extends ServerTest {
 
 	@Test
 	public void consignInfoIsShownChangedAndSaved() throws Exception {
-		ConSing c = consign(4);
+		ConSing c = consign(detail(4));
 		assertEquals("C-1001", text(c, R.id.et_consign_num));
 		assertEquals("12가3456", text(c, R.id.et_car_num));
 		assertEquals("수 정", text(c, R.id.btn_consign_add));
@@ -165,8 +165,7 @@ public class ScreenJobsTest extends ServerTest {
 	public void consignWithoutARecordIsRegisteredFromToday() throws Exception {
 		server.orders.get(101).consign = null;
 		OrderDetail d = detail(4);
-		d.findViewById(R.id.btn_order_detail_tac).performClick();
-		ConSing c = AppHost.started(ConSing.class);
+		ConSing c = consign(d);
 		String today = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy-MM-d")), time = text(c, R.id.btn_consign_stime);
 		assertEquals("등 록", text(c, R.id.btn_consign_add));
 		assertEquals(today, text(c, R.id.btn_consign_sdate));
@@ -175,8 +174,7 @@ public class ScreenJobsTest extends ServerTest {
 		assertTrue(server.orders.get(101).consign.s("sdate").startsWith(LocalDate.now() + " "));
 		assertEquals("탁송정보가 등록되었습니다.", AppHost.lastToast());
 		d.onResume();   // back on the detail
-		d.findViewById(R.id.btn_order_detail_tac).performClick();
-		ConSing again = AppHost.started(ConSing.class);
+		ConSing again = consign(d);
 		assertEquals("수 정", text(again, R.id.btn_consign_add));
 		assertEquals(today, text(again, R.id.btn_consign_sdate));
 		assertEquals(time, text(again, R.id.btn_consign_stime));
@@ -184,7 +182,7 @@ public class ScreenJobsTest extends ServerTest {
 
 	@Test
 	public void consignOfADoneOrderIsReadOnly() throws Exception {
-		ConSing c = consign(6);
+		ConSing c = consign(detail(6));
 		assertFalse(c.findViewById(R.id.btn_consign_add).isEnabled());
 		c.findViewById(R.id.btn_consign_add).performClick();
 		AppHost.idleFor(500);
