@@ -36,8 +36,8 @@ public class Util {
         conv[6] = (int)(buf[offset+6] & 0xFF);
         conv[7] = (int)(buf[offset+7] & 0xFF);
 
-        return conv[0] | conv[1] << 8 | conv[2] << 16 | conv[3] << 24 |
-                conv[4] << 32 | conv[5] << 40 | conv[6] << 48 | conv[7] << 56;
+        return Double.longBitsToDouble(conv[0] | conv[1] << 8 | conv[2] << 16 | (long)conv[3] << 24 |
+                (long)conv[4] << 32 | (long)conv[5] << 40 | (long)conv[6] << 48 | (long)conv[7] << 56);
     }
 
     // conv[0]에 다음 오프셋을 저장한다.
@@ -56,8 +56,8 @@ public class Util {
 
         conv[0] = offset;
 
-        return data[0] | data[1] << 8 | data[2] << 16 | data[3] << 24 |
-                data[4] << 32 | data[5] << 40 | data[6] << 48 | data[7] << 56;
+        return Double.longBitsToDouble(data[0] | data[1] << 8 | data[2] << 16 | (long)data[3] << 24 |
+                (long)data[4] << 32 | (long)data[5] << 40 | (long)data[6] << 48 | (long)data[7] << 56);
     }
 
     public static int intFromByte(byte[] buf, int offset) {
@@ -180,7 +180,8 @@ public class Util {
         return (nPos >= 0) ? rValue.substring(0,nPos) : rValue;
     }
 
-    public static int setByteWithDouble(byte rValue[], int offset, int value) {
+    public static int setByteWithDouble(byte rValue[], int offset, double dValue) {
+        long value = Double.doubleToLongBits(dValue);
         rValue[offset++] = (byte)(value & 0xFF);
         rValue[offset++] = (byte)((value >> 8) & 0xFF);
         rValue[offset++] = (byte)((value >> 16) & 0xFF);
@@ -210,7 +211,7 @@ public class Util {
 
     public static int setByteWithShort(byte rValue[], int offset, short value) {
         rValue[offset++] = (byte)(value & 0xFF);
-        rValue[offset++] = (byte)((value & 0x7F00) >> 8);
+        rValue[offset++] = (byte)((value & 0xFF00) >> 8);
 
         return offset;
     }
@@ -520,7 +521,7 @@ public class Util {
             AA = dl / (A * N);
             lat = lat1 - N * tanlat * (AA * AA) / ((1 - esquared) * N / denom) * (0.5 - (AA * AA / 24) * (T * 3 + 5 + 10 * CC - 4 * CC * CC - 9 * eprimesquared -
                     (AA * AA / 30) * (90 * T + 61 + 298 * CC + 45 * T * T - 252 * eprimesquared - CC * CC * 3)));
-            lon = L + AA * (1 - (AA * AA / 6) * (2 * T + 1 + CC - (AA * AA / 20) * (CC * 2.5 + T * 28 - CC * CC * 3 +
+            lon = L + AA * (1 - (AA * AA / 6) * (2 * T + 1 + CC - (AA * AA / 20) * (5 - CC * 2 + T * 28 - CC * CC * 3 +
                     eprimesquared * 8 + T * T * 24))) / coslat;
         }
         else
@@ -625,7 +626,7 @@ public class Util {
         return Double.parseDouble(String.valueOf(wLongitude));
     }
 
-    public static final double PI = 3.1415926538979324;
+    public static final double PI = 3.14159265358979324;
 
     public static String getPhoneModel() {
         return Build.MODEL;

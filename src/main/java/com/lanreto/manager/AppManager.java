@@ -1339,11 +1339,11 @@ public class AppManager {
 		byte len_star_1       = pBuf[nOffset[0]++]; 
 		byte nPopup           = pBuf[nOffset[0]++];
 		
-		byte[] nOptMemoData  = m_net_mgr.readData(len_opt_memo);
-		byte[] nSMemoData  = m_net_mgr.readData(len_send_memo);
-		byte[] nDMemoData  = m_net_mgr.readData(len_dest_memo);
-		byte[] nMMemoData   = m_net_mgr.readData(len_middle_memo);
-		byte[] nCMemoData   = m_net_mgr.readData(len_customer_memo);
+		byte[] nOptMemoData  = m_net_mgr.readData(len_opt_memo & 0xFF);
+		byte[] nSMemoData  = m_net_mgr.readData(len_send_memo & 0xFF);
+		byte[] nDMemoData  = m_net_mgr.readData(len_dest_memo & 0xFF);
+		byte[] nMMemoData   = m_net_mgr.readData(len_middle_memo & 0xFF);
+		byte[] nCMemoData   = m_net_mgr.readData(len_customer_memo & 0xFF);
 		byte[] nShareCmpData   = m_net_mgr.readData(0);
 		
 		

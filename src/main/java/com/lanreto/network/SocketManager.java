@@ -21,12 +21,12 @@ public class SocketManager implements Runnable {
 	private static SocketManager mThis = null;
 
 	private AppManager m_Owner = null;
-	private Thread m_Thread = null;
+	private volatile Thread m_Thread = null;
 	private Socket m_Socket = null;
 	private InputStream 	m_Istream	= null;
 	private OutputStream 	m_Ostream	= null;
 	private boolean 		m_bConnected= false;
-	private boolean 		m_bRunningThread = false;	
+	private volatile boolean m_bRunningThread = false;	
 	private SocketPtc.ERROR m_NetError	= SocketPtc.ERROR.NONE;
 
 	private static final int CONNECT_TIMEOUT = 5000;
@@ -129,10 +129,11 @@ public class SocketManager implements Runnable {
 	}
 
 	/**
-	 * This only clears the flag. The thread exits at its next loop check.
+	 * This only clears the flag and forgets the thread. The thread exits at its next loop check.
 	 */
 	private void threadStop() {
 		m_bRunningThread = false;
+		m_Thread = null;
 	}
 	
 	private void threadSleep(int sleepTime) {
@@ -146,8 +147,9 @@ public class SocketManager implements Runnable {
 
 	public void run() { 
 		// A failed or timed-out header read is logged and the loop tries again while the flag
-		// stays set. An idle link logs once every 15 s.
-		while ( m_bRunningThread )  { 			//스레드가 작동되고 있는가?
+		// stays set and this is still the started thread. An idle link logs once every 15 s; at
+		// end of stream readData stops the thread.
+		while ( m_bRunningThread && m_Thread == Thread.currentThread() )  { 			//스레드가 작동되고 있는가?
 			try
 			{
 				Thread.yield();//현재 수행중인 쓰레드의 동작을 잠시 멈추고,
@@ -212,7 +214,8 @@ public class SocketManager implements Runnable {
 					// 버퍼에 데이터가 없는 상태.
 					continue;
 				} else {
-					// nread == -1...
+					// nread == -1: the peer closed the link, so the reader stops
+					threadStop();
 					return null;
 				}
 			}

@@ -143,8 +143,10 @@ public class OrderJobsTest extends ServerTest {
 	@Test
 	public void serverPushesChangeTheList() throws Exception {
 		ready(AppHost.PHONE);
-		server.push("new id=201;pos=37.5001,127.0301;start=신사동;dest=압구정동;fee=7.0;car=A;cartype=1");
+		String start = "신사동 가로수길 ".repeat(9).trim(); // 143 bytes in EUC-KR
+		server.push("new id=201;pos=37.5001,127.0301;start=" + start + ";dest=압구정동;fee=7.0;car=A;cartype=1");
 		AppHost.waitFor(() -> rows().get(0) == 201, 5000);
+		assertEquals(start, ((DataManager.ObjOrder) lv.getAdapter().getItem(lv.getHeaderViewsCount())).m_SMemo);
 		server.push("delete 101");
 		AppHost.waitFor(() -> !rows().contains(101), 5000);
 		server.push("cancel 102 고객 취소");

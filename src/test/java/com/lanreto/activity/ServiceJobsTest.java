@@ -22,6 +22,7 @@ import com.lanreto.service.ForgroundActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -76,6 +77,8 @@ public class ServiceJobsTest extends ServerTest {
 		AppHost.waitFor(() -> server.alives.getOrDefault(AppHost.PHONE, 0) >= 1, 30000);
 		assertTrue(AppManager.getInstance().m_is_login_ok);
 		assertEquals(0, AppManager.getInstance().m_n_reconnected_cnt);
+		// the lost link's reader stopped at the end of its stream instead of retrying the read
+		assertTrue(ShadowLog.getLogsForTag("Error").size() <= 2);
 	}
 
 	@Test
