@@ -402,15 +402,19 @@ public class DispatchServer {
 				result = o.consign == null ? 2 : 1;
 				Rec c = new Rec("consign");
 				int[] sizes = { 40, 40, 40, 40, 20, 24, 24, 256 };
-				for (int k = 0, off = 16; k < CONSIGN_KEYS.length; off += sizes[k], k++)
-					c.f.put(CONSIGN_KEYS[k], dec(body, off, Math.min(sizes[k], body.length - off)));
+				for (int k = 0, off = 16; k < CONSIGN_KEYS.length; off += sizes[k], k++) {
+					// texts come as SQL literal bodies ('' for '): a lone quote would break the statement
+					String text = dec(body, off, Math.min(sizes[k], body.length - off));
+					if (text.replace("''", "").contains("'")) result = 0;
+					c.f.put(CONSIGN_KEYS[k], text.replace("''", "'"));
+				}
 				for (String key : new String[] { "sdate", "edate" }) {   // kept as date-times
 					try {
 						c.f.put(key, LocalDateTime.parse(c.s(key), APP_DATE_TIME).format(DATE_TIME));
 					} catch (DateTimeParseException e) {   // unreadable: kept as sent
 					}
 				}
-				o.consign = c;
+				if (result != 0) o.consign = c;
 			}
 			send(new Packet(4102).i(o == null ? 0 : o.id).s(result).s(0));
 		}

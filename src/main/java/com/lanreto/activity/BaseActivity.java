@@ -71,13 +71,13 @@ public class BaseActivity extends Activity {
         //화면 생성시 폰상태 리스너 등록
         if ( m_app_mgr.m_tel_mgr == null )
         {
-            // The telephony manager lives on the shared AppManager, so the listener is registered
-            // once, by the first BaseActivity created. Its callbacks use that instance's m_Handler
-            // and flags.
+            // The telephony manager lives on the shared AppManager. Each BaseActivity registers
+            // its own listener on it until onDestroy, so a call silences the notice alarm of the
+            // instance that shows the notice.
             m_app_mgr.m_tel_mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            if (m_app_mgr.m_tel_mgr != null)
-                m_app_mgr.m_tel_mgr.listen(onPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
+        if (m_app_mgr.m_tel_mgr != null)
+            m_app_mgr.m_tel_mgr.listen(onPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     //타이머 알람
@@ -89,8 +89,8 @@ public class BaseActivity extends Activity {
         {
             onSoundPlay(SoundService.SoundName.Msg);//알림음
             // This reschedules forever. The only ways to stop it are
-            // m_Handler.removeCallbacks(m_TimerRunnable) on notice confirm or on an incoming or
-            // active call. It runs on the thread that built the activity.
+            // m_Handler.removeCallbacks(m_TimerRunnable) on notice confirm, on an incoming or
+            // active call, or at onDestroy. It runs on the thread that built the activity.
             m_Handler.postDelayed(this,2000);
         }
     };
@@ -342,15 +342,16 @@ public class BaseActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The helper thread only hops back to the UI thread. The dialog appears
-                        // after showProgress has returned.
+                        // Run on the caller's thread, runOnUiThread shows it at once on the UI
+                        // thread and posts it in call order from any other, so a later
+                        // hideProgress always comes after it.
                         showDialog(DLG_PROGRESS);
                     }
 
                 });
             }
         });
-        thread.start();
+        thread.run();
     }
 
     //HIDE PROGRESS
@@ -371,7 +372,7 @@ public class BaseActivity extends Activity {
                 });
             }
         });
-        thread.start();
+        thread.run();
     }
 
     @Override
@@ -758,8 +759,8 @@ public class BaseActivity extends Activity {
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE: //통화 중이 아닌 상태
                     // This resumes the alarm after a call ends, but only if a notice is still
-                    // unconfirmed and a call had silenced it. m_is_call_sound is never reset in
-                    // this class, so each activity instance resumes at most once.
+                    // unconfirmed and a call had silenced it. m_is_call_sound is reset when a call
+                    // silences the alarm, so it resumes once per call.
                     if (m_app_mgr.m_is_notice_sound == true && m_is_sound_off == true && m_is_call_sound == false ) {
                         m_is_call_sound = true;
                         m_is_sound_off = false;
@@ -768,10 +769,12 @@ public class BaseActivity extends Activity {
                     break;
                 case TelephonyManager.CALL_STATE_RINGING://전화 벨이 울리는 상태
                 case TelephonyManager.CALL_STATE_OFFHOOK://통화 중인 상태
-                    // Ringing or talking silences the repeating notice tone. m_is_sound_off
-                    // records that the tone was cut so that IDLE knows to restart it.
-                    if (m_app_mgr.m_is_notice_sound == true) {
+                    // Ringing or talking silences the repeating notice tone of the notice shown
+                    // here. m_is_sound_off records that the tone was cut so that IDLE knows to
+                    // restart it.
+                    if (m_app_mgr.m_is_notice_sound == true && m_is_show_notice == true) {
                         m_is_sound_off = true;
+                        m_is_call_sound = false;
                         m_Handler.removeCallbacks(m_TimerRunnable);
                     }
                     break;
@@ -796,6 +799,12 @@ public class BaseActivity extends Activity {
         {
             m_hRecvEvent = null;
         }
+        if (m_app_mgr.m_tel_mgr != null)
+            m_app_mgr.m_tel_mgr.listen(onPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        // The notice alarm of this screen ends with it, and the next notice starts its own.
+        m_Handler.removeCallbacks(m_TimerRunnable);
+        if (m_is_show_notice)
+            m_app_mgr.m_is_notice_sound = false;
         super.onDestroy();
     }
 

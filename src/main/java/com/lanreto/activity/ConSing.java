@@ -136,8 +136,9 @@ public class ConSing extends BaseActivity implements View.OnClickListener {
         	m_btn_add.setText("수 정");
     
         SimpleDateFormat formatter			= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date_s							= null;
-        Date date_e							= null;
+        // A date that is empty or can't be read stays now.
+        Date date_s							= new Date();
+        Date date_e							= new Date();
 
         String startTime					= m_app_mgr.m_data_mgr.DataConSign.m_StartDate;
     	String endTime						= m_app_mgr.m_data_mgr.DataConSign.m_EndDate;
@@ -377,31 +378,31 @@ public class ConSing extends BaseActivity implements View.OnClickListener {
 		}
 		
 		String consignnum		= m_et_consign_num.getText().toString();//수송분번호
-		consignnum.replace("'", "''");
+		consignnum = consignnum.replace("'", "''");
 
 		String startpos			= m_et_start_pos.getText().toString();//출발지
-		startpos.replace("'", "''");
+		startpos = startpos.replace("'", "''");
 
 		String endpos			= m_et_end_pos.getText().toString();//도착지
-		endpos.replace("'", "''");
+		endpos = endpos.replace("'", "''");
 
 		String consigncom		= m_et_consign_com.getText().toString();//수탁업체
-		consigncom.replace("'", "''");
+		consigncom = consigncom.replace("'", "''");
 
 		String carnum			= m_et_car_num.getText().toString();//차량번호
-		carnum.replace("'", "''");
+		carnum = carnum.replace("'", "''");
 
 		// Built from the button texts rather than the int fields. Only the month, hour and minute
 		// are padded and no seconds are added. For example, 2020, month index 2, day 5, 9:07 gives
 		// "2020-03-5 09:07".
 		String startDate		= m_btn_start_date.getText()+" "+m_btn_start_time.getText();
-		startDate.replace("'", "''");
+		startDate = startDate.replace("'", "''");
 
 		String endDate			= m_btn_end_date.getText()+" "+m_btn_end_time.getText();
-		endDate.replace("'", "''");
+		endDate = endDate.replace("'", "''");
 		
 		String m_ETCMemo		= m_et_etc_memo.getText().toString();
-		m_ETCMemo.replace("'", "''");
+		m_ETCMemo = m_ETCMemo.replace("'", "''");
 		//////////////////////////
 		m_app_mgr.m_data_mgr.DataConSign.m_nAcceptType	    = 1;
 		

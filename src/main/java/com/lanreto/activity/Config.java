@@ -421,6 +421,7 @@ public class Config extends PreferenceActivity implements OnSharedPreferenceChan
             value = sharedPreferences.getString(key, "3");
             if(Integer.valueOf(value)==m_app_mgr.m_n_color_quick ||
                     Integer.valueOf(value)==m_app_mgr.m_n_color_round_trip) {
+                m_ListColorTransfer.setValueIndex(m_app_mgr.m_n_color_transfer);
                 ViewToast("다른 콜 색상과 같은 색을 지정 할 수 없습니다.");
             }
             else {

@@ -353,6 +353,14 @@ public class Loading extends BaseActivity
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The overlay settings screen answers here; its check stands with the permission checks.
+        if (requestCode == ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE)
+            onRequestPermissionsResult(requestCode, new String[0], new int[0]);
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 

@@ -236,6 +236,10 @@ public class MainForm extends TabActivity implements TabHost.OnTabChangeListener
             int tabSelectorResID = TAB_SELECTOR[m_app_mgr.m_n_def_color];
             int tabBackgroundResID = TAB_BG[m_app_mgr.m_n_def_color];
             ColorStateList csl = clrStates[m_app_mgr.m_n_def_color];
+            // clrStates holds colour resource ids: the title takes the colours they name
+            csl = new ColorStateList(new int[][] {{android.R.attr.state_selected},{}}, new int[] {
+                    getResources().getColor(csl.getColorForState(new int[] {android.R.attr.state_selected}, 0)),
+                    getResources().getColor(csl.getDefaultColor())});
 
             ((LinearLayout)m_TabHost.getChildAt(0))
                     .setBackgroundDrawable(getResources().getDrawable(tabBackgroundResID));

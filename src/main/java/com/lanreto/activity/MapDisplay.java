@@ -97,6 +97,8 @@ public class MapDisplay extends BaseActivity implements View.OnClickListener, On
     public void onMapReady(GoogleMap googleMap)
     {
     	m_google_map = googleMap;
+    	// Without valid coordinates the screen is closing and has no place to show.
+    	if (m_start_latlng == null) return;
     	onInitControl();
     }
     

@@ -159,6 +159,14 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (m_o_tel_mgr != null) {
+            m_o_tel_mgr.listen(onPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        super.onDestroy();
+    }
+
     private void initSetData() {
 
         {
@@ -699,7 +707,12 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
 
         if (requestCode == ActivitySignChange) {
 
-            m_app_mgr.sendCmd(3411, m_app_mgr.m_data_mgr.DataODeatil.m_OrderID);
+            // as without a sign screen: sign type 0 picks up, 1 completes
+            if (m_app_mgr.m_n_sign_type == 1) {
+                m_app_mgr.sendCmd(4, m_app_mgr.m_data_mgr.DataODeatil.m_OrderID, 6);
+            } else {
+                m_app_mgr.sendCmd(3411, m_app_mgr.m_data_mgr.DataODeatil.m_OrderID);
+            }
         }
     }
 
@@ -903,7 +916,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
 
     /**
      * The back button stays disabled while m_CancelTime is below 30. A recheck after 3 s is posted
-     * only if none was started before.
+     * only if none is pending; each recheck counts its 3 s into m_CancelTime and posts the next.
      */
     private void onSetOrderCancelEnabled() {
 
@@ -917,7 +930,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
             }
 
             m_is_handler_start = true;
-            m_n_cancel_time += 3;
+            m_app_mgr.m_data_mgr.DataODeatil.m_CancelTime = String.valueOf(m_n_cancel_time + 3);
         } else {
             m_is_handler_start = false;
             m_btn_back.setEnabled(true);
@@ -927,6 +940,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
     private Handler m_OrderCancelHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            m_is_handler_start = false;
             onSetOrderCancelEnabled();
         }
     };

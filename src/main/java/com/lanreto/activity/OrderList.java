@@ -100,6 +100,16 @@ public class OrderList extends BaseActivity implements AdapterView.OnItemClickLi
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		setContentView(R.layout.screen_order_list);
 		init();
+
+		if (m_app_mgr.m_tel_mgr != null)
+			m_app_mgr.m_tel_mgr.listen(onPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (m_app_mgr.m_tel_mgr != null)
+			m_app_mgr.m_tel_mgr.listen(onPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 
 	private void init() {
@@ -1144,7 +1154,7 @@ public class OrderList extends BaseActivity implements AdapterView.OnItemClickLi
 					m_n_gps_find_count = 0;
 				}
 				
-				m_HandlerBaecha.postDelayed(this, TM_GPSFIND);
+				m_HandlerGpsFind.postDelayed(this, TM_GPSFIND);
 			} else {
 				// The list hidden in onResume without a fix is shown again here, once the fix
 				// arrives.

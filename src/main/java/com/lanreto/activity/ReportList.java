@@ -56,7 +56,8 @@ public class ReportList extends BaseActivity implements View.OnClickListener, Ad
 	
 	/**
 	 * Static because the nested static adapter reads both flags without an activity reference.
-	 * They also keep their values when a new instance of this screen is created.
+	 * They also keep their values when a new instance of this screen is created, which sets the
+	 * search type back to the first as it builds the header.
 	 */
 	private static boolean m_is_search_type = true;
 	private static boolean m_is_update_col = false;	//SIZE 업데이트 여부
@@ -110,6 +111,7 @@ public class ReportList extends BaseActivity implements View.OnClickListener, Ad
 		TextView tv_column = null;
 		
 		m_lay_body = (LinearLayout) findViewById(R.id.ll_report_list);
+		m_is_search_type = true;	// the header starts with the first type's columns
 		for (int i = 0; i < DataManager.REPORT_DATA_COUNT; i++) {
 			sTag = "Column";
 			

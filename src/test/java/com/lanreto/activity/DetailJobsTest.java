@@ -138,4 +138,12 @@ public class DetailJobsTest extends ServerTest {
 		AppHost.waitFor(() -> server.orders.get(101).state == 6, 5000);
 		AppHost.waitFor(() -> "완료 처리되었습니다.".equals(AppHost.lastToast()), 5000);
 	}
+
+	@Test
+	public void signScreenOkAtTheDestinationCompletesTheOrder() throws Exception {
+		OrderDetail d = openDetail(AppHost.PHONE, 101, 5);
+		click(d, R.id.btn_order_detail_req);
+		shadowOf(d).receiveResult(new Intent(d, Sign.class), Activity.RESULT_OK, new Intent());
+		AppHost.waitFor(() -> server.orders.get(101).state == 6, 5000);
+	}
 }

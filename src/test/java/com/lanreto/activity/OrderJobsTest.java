@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,10 +19,12 @@ import com.lanreto.stub.DispatchServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** J2 to J5: the order list, taking orders, the server's pushes and my calls. */
 public class OrderJobsTest extends ServerTest {
@@ -142,11 +145,21 @@ public class OrderJobsTest extends ServerTest {
 
 	@Test
 	public void serverPushesChangeTheList() throws Exception {
+		AtomicInteger sounds = new AtomicInteger();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(250, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.incrementAndGet());
 		ready(AppHost.PHONE);
+		sounds.set(0);
 		String start = "신사동 가로수길 ".repeat(9).trim(); // 143 bytes in EUC-KR
 		server.push("new id=201;pos=37.5001,127.0301;start=" + start + ";dest=압구정동;fee=7.0;car=A;cartype=1");
 		AppHost.waitFor(() -> rows().get(0) == 201, 5000);
 		assertEquals(start, ((DataManager.ObjOrder) lv.getAdapter().getItem(lv.getHeaderViewsCount())).m_SMemo);
+		assertEquals(1, sounds.get());
+		// during a call a new order comes in silently
+		shadowOf(AppManager.getInstance().m_tel_mgr).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		server.push("new id=203;pos=37.5003,127.0303;start=논현동;dest=신사동;fee=7.0;car=A;cartype=1");
+		AppHost.waitFor(() -> rows().contains(203), 5000);
+		assertEquals(1, sounds.get());
 		server.push("delete 101");
 		AppHost.waitFor(() -> !rows().contains(101), 5000);
 		server.push("cancel 102 고객 취소");

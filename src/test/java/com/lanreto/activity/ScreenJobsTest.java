@@ -18,8 +18,10 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
+import android.telephony.TelephonyManager;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -37,10 +39,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** J8 to J15: customer, map, consign, notices, messages, reports and settings. */
@@ -153,9 +157,9 @@ public class ScreenJobsTest extends ServerTest {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.idle();
 		assertEquals("2026-12-18", text(c, R.id.btn_consign_edate));
-		((TextView) c.findViewById(R.id.et_consign_memo)).setText("도착 지연");
+		((TextView) c.findViewById(R.id.et_consign_memo)).setText("'도착' 지연");
 		c.findViewById(R.id.btn_consign_add).performClick();
-		AppHost.waitFor(() -> "도착 지연".equals(server.orders.get(101).consign.s("memo")), 5000);
+		AppHost.waitFor(() -> "'도착' 지연".equals(server.orders.get(101).consign.s("memo")), 5000);
 		assertEquals("2026-12-18 11:00:00", server.orders.get(101).consign.s("edate"));
 		AppHost.waitFor(c::isFinishing, 5000);
 		assertNotNull(AppHost.lastToast());
@@ -178,6 +182,14 @@ public class ScreenJobsTest extends ServerTest {
 		assertEquals("수 정", text(again, R.id.btn_consign_add));
 		assertEquals(today, text(again, R.id.btn_consign_sdate));
 		assertEquals(time, text(again, R.id.btn_consign_stime));
+	}
+
+	@Test
+	public void consignWithAnEmptyDateShowsToday() throws Exception {
+		Map<String, String> record = ReflectionHelpers.getField(server.orders.get(101).consign, "f");
+		record.put("sdate", "");
+		ConSing c = consign(detail(4));
+		assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy-MM-d")), text(c, R.id.btn_consign_sdate));
 	}
 
 	@Test
@@ -225,11 +237,27 @@ public class ScreenJobsTest extends ServerTest {
 		sounds.set(0);
 		AppHost.idleFor(4100);
 		assertTrue(sounds.get() >= 2);
+		// a call silences it until the line is idle again
+		ShadowTelephonyManager phone = shadowOf(AppManager.getInstance().m_tel_mgr);
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		sounds.set(0);
+		AppHost.idleFor(4100);
+		assertEquals(0, sounds.get());
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		AppHost.idleFor(100);
+		assertEquals(1, sounds.get());
 		first.findViewById(R.id.btn_dlg_ok).performClick();
 		DialogNotice second = (DialogNotice) ShadowDialog.getLatestDialog();
 		assertEquals("둘째 쪽지", AppHost.text(second.getWindow().getDecorView(), R.id.tv_notice_title));
 		second.findViewById(R.id.btn_dlg_ok).performClick();
 		AppHost.waitFor(() -> "1".equals(server.notices.get(4).s("read_" + AppHost.PHONE)), 5000);
+		sounds.set(0);
+		AppHost.idleFor(4100);
+		assertEquals(0, sounds.get());
+		// one still open when its screen is destroyed stops sounding with it
+		server.push("message 셋째 쪽지|세 번째");
+		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != second && ShadowDialog.getLatestDialog().isShowing(), 5000);
+		AppHost.mainForm.pause().stop().destroy();
 		sounds.set(0);
 		AppHost.idleFor(4100);
 		assertEquals(0, sounds.get());
@@ -277,6 +305,14 @@ public class ScreenJobsTest extends ServerTest {
 		assertEquals("합계", ((TextView) row.getChildAt(0)).getText().toString());
 		lv.performItemClick(null, 0, 0);
 		assertNotNull(AppHost.alert(null));
+		// created again, the screen starts with the per-order columns and sizes those
+		LinearLayout header = Robolectric.buildActivity(ReportList.class).setup().get().findViewById(R.id.ll_report_list);
+		header.getChildAt(2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_column_size_minus).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idle();
+		assertEquals(395, header.getChildAt(2).getLayoutParams().width);
+		assertEquals(395, AppManager.getInstance().m_n_report_column_size_01[1]);
 	}
 
 	@Test
@@ -338,6 +374,8 @@ public class ScreenJobsTest extends ServerTest {
 		TextView distance = row.findViewById(R.id.tv_item_distance);
 		assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 32, config.getResources().getDisplayMetrics()), distance.getTextSize(), 0.01);
 		assertEquals(R.color.item_blue_new_def, shadowOf(lv.getBackground()).getCreatedFromResId());
+		TextView tab = (TextView) ((ViewGroup) main.getTabHost().getTabWidget().getChildAt(1)).getChildAt(1);
+		assertEquals(main.getResources().getColor(R.color.text_tab_def_blue), tab.getCurrentTextColor());
 	}
 
 	@Test
@@ -350,5 +388,8 @@ public class ScreenJobsTest extends ServerTest {
 		assertEquals(2, AppManager.getInstance().m_n_color_round_trip);
 		roundTrip.setValue("0");
 		assertEquals(0, AppManager.getInstance().m_n_color_round_trip);
+		ListPreference transfer = (ListPreference) config.findPreference(config.getString(R.string.key_color_transfer));
+		transfer.setValue("1");
+		assertEquals("3", transfer.getValue());
 	}
 }

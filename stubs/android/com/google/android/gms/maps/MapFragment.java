@@ -30,7 +30,7 @@ public class MapFragment extends Fragment {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (getActivity() != null && !getActivity().isFinishing())
+				if (getActivity() != null)
 					callback.onMapReady(mMap);
 			}
 		});
