@@ -19,7 +19,6 @@ import com.lanreto.stub.DispatchServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -145,9 +144,7 @@ public class OrderJobsTest extends ServerTest {
 
 	@Test
 	public void serverPushesChangeTheList() throws Exception {
-		AtomicInteger sounds = new AtomicInteger();
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(250, 0));
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.incrementAndGet());
+		AtomicInteger sounds = AppHost.sounds();
 		ready(AppHost.PHONE);
 		sounds.set(0);
 		String start = "신사동 가로수길 ".repeat(9).trim(); // 143 bytes in EUC-KR

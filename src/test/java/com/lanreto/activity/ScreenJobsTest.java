@@ -38,7 +38,6 @@ import com.lanreto.service.DozeAntiService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -224,9 +223,7 @@ public class ScreenJobsTest extends ServerTest {
 
 	@Test
 	public void noticeMessagesPopOneAfterAnotherWithARepeatingSound() throws Exception {
-		AtomicInteger sounds = new AtomicInteger();
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(250, 0));
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.incrementAndGet());
+		AtomicInteger sounds = AppHost.sounds();
 		main = AppHost.ready(AppHost.PHONE);
 		assertEquals("1", server.notices.get(2).s("read_" + AppHost.PHONE));
 		server.push("message 첫 쪽지|첫 번째");

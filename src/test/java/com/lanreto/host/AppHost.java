@@ -34,12 +34,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -219,6 +221,14 @@ public class AppHost {
 
 	public static String text(Activity screen, int id) {
 		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/** Counts the sounds the app plays from now on, one MediaPlayer each. */
+	public static AtomicInteger sounds() {
+		AtomicInteger sounds = new AtomicInteger();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(250, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.incrementAndGet());
+		return sounds;
 	}
 
 	/** The text of the last toast, the app's own toast layout included. */
