@@ -13,8 +13,8 @@ import com.lanreto.activity.R;
 import com.lanreto.manager.AppManager;
 
 /**
- * Full-screen translucent dialog with a title, an agreement page shown in a WebView and two
- * buttons whose click listeners come from the caller.
+ * Full-screen translucent dialog with a title, the agreement page at the caller's path on the
+ * server's web host shown in a WebView and two buttons whose click listeners come from the caller.
  */
 public class DialogAgreeCheck extends Dialog {
 
@@ -55,7 +55,7 @@ public class DialogAgreeCheck extends Dialog {
 		// A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
 		// an external browser.
 		m_wv_agree.setWebViewClient(new WebViewClient());
-		m_wv_agree.loadUrl("http://" + AppManager.ServerIP + ":8001/lanreto");
+		m_wv_agree.loadUrl("http://" + AppManager.ServerIP + ":8001" + m_str_path);
 		
 		m_tv_title.setText(m_str_title);
 		// The left listener goes to OK and the right one to Cancel; nothing here dismisses the

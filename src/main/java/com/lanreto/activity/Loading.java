@@ -184,7 +184,7 @@ public class Loading extends BaseActivity
             }
 
             m_dlg_agree = null;
-            m_dlg_agree = new DialogAgreeCheck(this, "이용약관", "", new View.OnClickListener() {
+            m_dlg_agree = new DialogAgreeCheck(this, "이용약관", "/lanreto", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     m_dlg_agree.dismiss();

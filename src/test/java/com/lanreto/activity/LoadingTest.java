@@ -28,11 +28,16 @@ public class LoadingTest {
 	@Test
 	public void startWithGpsOnShowsTheTermsFromTheServersWebHost() {
 		AppHost.device(true, AppHost.PHONE);
-		Robolectric.buildActivity(Loading.class).setup();
+		Loading loading = Robolectric.buildActivity(Loading.class).setup().get();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof DialogAgreeCheck);
 		WebView web = dialog.findViewById(R.id.wv_agree);
 		assertEquals("http://127.0.0.1:8001/lanreto", shadowOf(web).getLastLoadedUrl());
+		// another page asked for by path is the one loaded
+		dialog = new DialogAgreeCheck(loading, "개인정보", "/lanreto/privacy", null, null);
+		dialog.show();
+		web = dialog.findViewById(R.id.wv_agree);
+		assertEquals("http://127.0.0.1:8001/lanreto/privacy", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
