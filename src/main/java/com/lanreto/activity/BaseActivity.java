@@ -412,13 +412,13 @@ public class BaseActivity extends Activity {
         // 메세지 타입
         switch(msg.what)
         {
-            case 0:
+            case Protocol.VIEW_EVENT_TOAST:
                 Context pActivity = m_app_mgr.getActivity();
                 // For what == 0, the toast text is obj.toString(), shown on the activity
                 // AppManager currently holds.
                 UserToast.showToast(pActivity, msg.obj.toString());
                 break;
-            case 1:{
+            case Protocol.VIEW_EVENT_ALERT:{
                 DialogInterface.OnClickListener listener = null;
                 // arg1 is compared against ALERT_OPTION ordinals, so reordering that enum changes
                 // the behaviour. Any other arg1 gives an alert with no click action.
@@ -438,7 +438,7 @@ public class BaseActivity extends Activity {
                             m_app_mgr.m_is_r_info_check = true;
                             // 3200 goes through m_hRecvEvent, so confirming rider info ends in
                             // onRecvRiderInfo as if the server had sent it.
-                            m_hRecvEvent.sendEmptyMessage(3200);
+                            m_hRecvEvent.sendEmptyMessage(Protocol.CMD_RIDER_INFO);
                         }
                     };
                 }
@@ -451,7 +451,7 @@ public class BaseActivity extends Activity {
                 UserAlert.showAlert(pActivity, str[0], str[1], listener);
 
             }break;
-            case 2:
+            case Protocol.VIEW_EVENT_ERROR:
             {
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
@@ -485,7 +485,7 @@ public class BaseActivity extends Activity {
                 UserAlert.showAlert(pActivity, nTitle, nBody, listener);
 
             }break;
-            case 3:
+            case Protocol.VIEW_EVENT_NOTICE:
                 onEventNoticeMsg(msg);
                 break;
             default:
@@ -672,7 +672,7 @@ public class BaseActivity extends Activity {
                         //타이머중지
                         m_Handler.removeCallbacks(m_TimerRunnable);
                         //서버 알림
-                        m_app_mgr.sendCmd(2004, nId,0);
+                        m_app_mgr.sendCmd(Protocol.CMD_MSG_READ, nId,0);
                         // This must be false before the next queue check, or that check skips the
                         // queued notice.
                         m_is_show_notice = false;
@@ -722,7 +722,7 @@ public class BaseActivity extends Activity {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     //서버 알림
-                    m_app_mgr.sendCmd(2004, nId,0);
+                    m_app_mgr.sendCmd(Protocol.CMD_MSG_READ, nId,0);
                 }
 
             });
@@ -825,65 +825,65 @@ public class BaseActivity extends Activity {
         public void handleMessage(Message recv) {
             //패킷에 따른 분기
             switch (recv.what) {
-                case 3:
+                case Protocol.CMD_O_ACC:
                     onRecvPackReq(recv); break;
-                case 4:
+                case Protocol.CMD_SUCCESS:
                     onRecvSuccess(recv); break;
                 //주문확인
-                case 5:
+                case Protocol.CMD_O_DETAIL:
                     onRecvOrderDetail(recv); break;
-                case 6:
+                case Protocol.CMD_N_DETAIL:
                     onRecvNoticeDetail(recv); break;
-                case 15:
+                case Protocol.CMD_ORDER_BACK:
                 // 15 and 4005 share the same handler.
-                case 4005:
+                case Protocol.CMD_REORDER:
                     onRecvOrderBack(recv); break;
-                case 16:
+                case Protocol.CMD_PICKUP_BACK:
                     onRecvPickUpBack(recv); break;
-                case 1001:
+                case Protocol.CMD_ORDERS:
                     onRecvOrderS(recv); break;
-                case 1002:
+                case Protocol.CMD_PICKUPS:
                     onRecvPickUpS(recv); break;
                 //구간 완료 정보
-                case 1003:
+                case Protocol.CMD_DONES:
                     onRecvDoneS(recv); break;
                 //메시지 정보
-                case 1004:
+                case Protocol.CMD_NOTICES:
                     onRecvNoticeS(recv); break;
-                case 2001:
+                case Protocol.CMD_ORDER:
                     onRecvOrder(recv); break;
-                case 2002:
+                case Protocol.CMD_ORDERPRI:
                     onRecvOrderPri(recv); break;
-                case 2007:
+                case Protocol.CMD_ORDEROK:
                     onRecvOrderReq(recv); break;
                 //서버핑
-                case 3000:
+                case Protocol.CMD_ALIVE:
                     onRecvAlive(recv); break;
                 //쪽지
-                case 3006:
+                case Protocol.CMD_REPORT:
                     onRecvReport(recv); break;
-                case 3200:
+                case Protocol.CMD_RIDER_INFO:
                     onRecvRiderInfo(recv); break;
-                case 3410:
+                case Protocol.CMD_SIGN:
                     onRecvSign(recv); break;
-                case 3500:
+                case Protocol.CMD_RIDER_POS:
                     onRecvRiderPos(recv); break;
-                case 4002:
+                case Protocol.CMD_ORDERDEL:
                     onRecvOrderDel(recv); break;
-                case 4003:
+                case Protocol.CMD_ORDERFAIL:
                     onRecvOrderFail(recv); break;
-                case 4004:
+                case Protocol.CMD_ORDERCANCEL:
                     onRecvOrderCancel(recv); break;
-                case 4101:
+                case Protocol.CMD_CONSIGN_GET:
                     onRecvConSignGet(recv); break;
-                case 4102:
+                case Protocol.CMD_CONSIGN_ADD:
                     onRecvConSignAdd(recv); break;
-                case 4104:
+                case Protocol.CMD_REPORT_LIST:
                     onRecvReportList(recv); break;
-                case 7777:
+                case Protocol.CMD_PAY_SMART:
                     onRecvPaySmart(recv); break;
                 // 10002 carries no payload to the hook, so the message itself is dropped.
-                case 10002:
+                case Protocol.VIEW_EVENT_ORDER:
                     onRecvOrderSend(); break;
 
                 // Unknown packet codes are ignored. Subclasses override the onRecv hooks; here

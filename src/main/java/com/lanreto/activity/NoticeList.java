@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanreto.adapter.NoticeListItemAdapter;
+import com.lanreto.common.Protocol;
 import com.lanreto.manager.DataManager;
 
 /**
@@ -92,15 +93,15 @@ public class NoticeList extends BaseActivity implements AdapterView.OnItemClickL
          switch(m_app_mgr.m_n_notice_view_type)
          {
              case 0:
-                 m_app_mgr.sendCmd(1004, 0);         // 공지사항 화면이 바뀌었음을 서버에 알려준다.
+                 m_app_mgr.sendCmd(Protocol.CMD_NOTICES, 0);         // 공지사항 화면이 바뀌었음을 서버에 알려준다.
                  break;
                  
              case 1:
-                 m_app_mgr.sendCmd(1004, 1);         // 공지사항 화면이 바뀌었음을 서버에 알려준다.
+                 m_app_mgr.sendCmd(Protocol.CMD_NOTICES, 1);         // 공지사항 화면이 바뀌었음을 서버에 알려준다.
                  break;
                  
              case 2:
-                 m_app_mgr.sendCmd(1004, 2);           // 공지사항 화면이 바뀌었음을 서버에 알려준다.
+                 m_app_mgr.sendCmd(Protocol.CMD_NOTICES, 2);           // 공지사항 화면이 바뀌었음을 서버에 알려준다.
                  break;
          }
      }
@@ -139,7 +140,7 @@ public class NoticeList extends BaseActivity implements AdapterView.OnItemClickL
          DataManager.ObjNotice obj_notice = m_ListAdapter.getItem(position);         
          // Asks for the notice detail. The answer arrives in onRecvNoticeDetail, which opens
          // DLG_NOTICE.
-         m_app_mgr.sendCmd(6, obj_notice.m_ID, m_app_mgr.m_n_notice_view_type);    
+         m_app_mgr.sendCmd(Protocol.CMD_N_DETAIL, obj_notice.m_ID, m_app_mgr.m_n_notice_view_type);    
      }
      
      @Override
@@ -279,7 +280,7 @@ public class NoticeList extends BaseActivity implements AdapterView.OnItemClickL
 			    // Disabled until the reply reaches onRecvRiderInfo, so repeated taps send only one
 			    // 3200 request.
 			    m_btn_notice_info.setEnabled(false);
-			    m_app_mgr.sendCmd(3200);
+			    m_app_mgr.sendCmd(Protocol.CMD_RIDER_INFO);
 			    break;           		
 		 }
     }

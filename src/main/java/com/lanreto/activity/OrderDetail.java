@@ -25,6 +25,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.lanreto.Util.Util;
+import com.lanreto.common.Protocol;
 import com.lanreto.service.SoundService;
 
 import java.text.ParseException;
@@ -456,7 +457,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
 
         // Command 9 is sent on every back press, before the path splits between a request and an
         // own order.
-        m_app_mgr.sendCmd(9, m_app_mgr.m_data_mgr.DataODeatil.m_OrderID, 0);
+        m_app_mgr.sendCmd(Protocol.CMD_O_REORDER, m_app_mgr.m_data_mgr.DataODeatil.m_OrderID, 0);
 
         // A request that has not been accepted goes back to OrderList and stops its countdown. An
         // own order goes back to RequestList.
@@ -530,7 +531,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                     // When the countdown runs out, the request is declined with command 9 and the
                     // screen goes back to OrderList, the same as pressing cancel.
                     if (m_npopup <= 0) {
-                        m_app_mgr.sendCmd(9, m_app_mgr.m_data_mgr.DataODeatil.m_OrderID, 0);
+                        m_app_mgr.sendCmd(Protocol.CMD_O_REORDER, m_app_mgr.m_data_mgr.DataODeatil.m_OrderID, 0);
                         onDlgOrderCancel();
                         return;
                     }
@@ -584,7 +585,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                 m_app_mgr.m_n_order_custom_type = 0;
 
                 if (m_app_mgr.m_data_mgr.DataODeatil.m_bMy) {
-                    m_app_mgr.sendCmd(13, orderid, m_app_mgr.m_n_order_custom_type);
+                    m_app_mgr.sendCmd(Protocol.CMD_CU_DETAIL, orderid, m_app_mgr.m_n_order_custom_type);
 
                 }
                 break;
@@ -594,7 +595,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                 m_app_mgr.m_n_order_custom_type = 1;
 
                 if (m_app_mgr.m_data_mgr.DataODeatil.m_bMy) {
-                    m_app_mgr.sendCmd(13, orderid, m_app_mgr.m_n_order_custom_type);
+                    m_app_mgr.sendCmd(Protocol.CMD_CU_DETAIL, orderid, m_app_mgr.m_n_order_custom_type);
 
                 }
                 break;
@@ -604,7 +605,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                 m_app_mgr.m_n_order_custom_type = 2;
 
                 if (m_app_mgr.m_data_mgr.DataODeatil.m_bMy) {
-                    m_app_mgr.sendCmd(13, orderid, m_app_mgr.m_n_order_custom_type);
+                    m_app_mgr.sendCmd(Protocol.CMD_CU_DETAIL, orderid, m_app_mgr.m_n_order_custom_type);
                 }
                 break;
             case R.id.btn_order_detail_close:
@@ -615,9 +616,9 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                 // State 4 sends command 15 and state 5 sends command 16. Other states ignore the
                 // button.
                 if (m_app_mgr.m_data_mgr.DataODeatil.m_State == 4) {
-                    m_app_mgr.sendCmd(15, m_app_mgr.m_data_mgr.DataODeatil.m_OrderID);
+                    m_app_mgr.sendCmd(Protocol.CMD_ORDER_BACK, m_app_mgr.m_data_mgr.DataODeatil.m_OrderID);
                 } else if (m_app_mgr.m_data_mgr.DataODeatil.m_State == 5) {
-                    m_app_mgr.sendCmd(16, m_app_mgr.m_data_mgr.DataODeatil.m_OrderID);
+                    m_app_mgr.sendCmd(Protocol.CMD_PICKUP_BACK, m_app_mgr.m_data_mgr.DataODeatil.m_OrderID);
                 } else {
                     return;
                 }
@@ -625,7 +626,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
             case R.id.btn_order_detail_tac:
 
                 if (m_app_mgr.m_data_mgr.DataODeatil.m_bMy) {
-                    m_app_mgr.sendCmd(4101, orderid);
+                    m_app_mgr.sendCmd(Protocol.CMD_CONSIGN_GET, orderid);
                 }
                 break;
 
@@ -656,9 +657,9 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                 // sign type 0: no signature screen, send the command directly
                 if (m_app_mgr.m_data_mgr.DataODeatil.m_SignType == 0) {
                     if (m_app_mgr.m_n_sign_type == 0) {
-                        m_app_mgr.sendCmd(3411, orderid);
+                        m_app_mgr.sendCmd(Protocol.CMD_PICKUP, orderid);
                     } else if (m_app_mgr.m_n_sign_type == 1) {
-                        m_app_mgr.sendCmd(4, orderid, 6);
+                        m_app_mgr.sendCmd(Protocol.CMD_SUCCESS, orderid, 6);
                     }
                 } else {
 
@@ -670,7 +671,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.btn_req_cancel:
 
-                m_app_mgr.sendCmd(9, orderid, 0);
+                m_app_mgr.sendCmd(Protocol.CMD_O_REORDER, orderid, 0);
                 onDlgOrderCancel();
 
                 break;
@@ -681,7 +682,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                 m_npopup = 0;
                 onTimerStop();
 
-                m_app_mgr.sendCmd(3, orderid, 0);
+                m_app_mgr.sendCmd(Protocol.CMD_O_ACC, orderid, 0);
 
                 break;
             case R.id.tv_order_detail_company:
@@ -709,9 +710,9 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
 
             // as without a sign screen: sign type 0 picks up, 1 completes
             if (m_app_mgr.m_n_sign_type == 1) {
-                m_app_mgr.sendCmd(4, m_app_mgr.m_data_mgr.DataODeatil.m_OrderID, 6);
+                m_app_mgr.sendCmd(Protocol.CMD_SUCCESS, m_app_mgr.m_data_mgr.DataODeatil.m_OrderID, 6);
             } else {
-                m_app_mgr.sendCmd(3411, m_app_mgr.m_data_mgr.DataODeatil.m_OrderID);
+                m_app_mgr.sendCmd(Protocol.CMD_PICKUP, m_app_mgr.m_data_mgr.DataODeatil.m_OrderID);
             }
         }
     }
@@ -870,7 +871,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                m_app_mgr.sendCmd(5, m_app_mgr.m_data_mgr.DataODeatil.m_OrderID, 0);
+                m_app_mgr.sendCmd(Protocol.CMD_O_DETAIL, m_app_mgr.m_data_mgr.DataODeatil.m_OrderID, 0);
             }
 
         });

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.lanreto.Util.Util;
 import com.lanreto.adapter.OrderListItemAdapter;
+import com.lanreto.common.Protocol;
 import com.lanreto.manager.DataManager;
 import com.lanreto.service.SoundService;
 import com.lanreto.usercontorl.UserToast;
@@ -163,7 +164,7 @@ public class OrderList extends BaseActivity implements AdapterView.OnItemClickLi
 			m_btn_req_ok.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					m_app_mgr.sendCmd(3, m_ObjOrder.m_OrderID, m_ObjOrder.m_nPackID);
+					m_app_mgr.sendCmd(Protocol.CMD_O_ACC, m_ObjOrder.m_OrderID, m_ObjOrder.m_nPackID);
 					onDlgOrderCancel();
 				}
 			});
@@ -171,7 +172,7 @@ public class OrderList extends BaseActivity implements AdapterView.OnItemClickLi
 			m_btn_req_cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					m_app_mgr.sendCmd(9, m_ObjOrder.m_OrderID,
+					m_app_mgr.sendCmd(Protocol.CMD_O_REORDER, m_ObjOrder.m_OrderID,
 							m_ObjOrder.m_nPackID);
 					onDlgOrderCancel();
 				}
@@ -300,7 +301,7 @@ public class OrderList extends BaseActivity implements AdapterView.OnItemClickLi
 		// Sends 3401 only once while the flag stays set.
 		if (!m_app_mgr.m_is_notice_msg_check) {
 			m_app_mgr.m_is_notice_msg_check = true;
-			m_app_mgr.sendCmd(3401);
+			m_app_mgr.sendCmd(Protocol.CMD_MSG_CHECK);
 		}
 					
 		onSetHeaderView();
@@ -327,7 +328,7 @@ public class OrderList extends BaseActivity implements AdapterView.OnItemClickLi
 			public void run() {
 				// Runs on the Timer's own thread. It sends 1001 only while auto refresh is on.
 				if (m_app_mgr.m_is_auto_refresh) {
-					m_app_mgr.sendCmd(1001);
+					m_app_mgr.sendCmd(Protocol.CMD_ORDERS);
 				}
 			}
 		};
@@ -427,7 +428,7 @@ public class OrderList extends BaseActivity implements AdapterView.OnItemClickLi
 
 		// State 3 orders skip the limit and enable checks and send command 3 at once.
 		if (m_ObjOrder.m_State == 3) {
-			m_app_mgr.sendCmd(3, m_ObjOrder.m_OrderID, 0);
+			m_app_mgr.sendCmd(Protocol.CMD_O_ACC, m_ObjOrder.m_OrderID, 0);
 			return;
 		}
 
@@ -437,7 +438,7 @@ public class OrderList extends BaseActivity implements AdapterView.OnItemClickLi
 			// A limit of 0 turns this check off. Once hit, the flag keeps every later tap refused
 			// even after the count falls, and this class never clears it.
 			m_app_mgr.m_is_baecha_cnt_check = true;
-			m_app_mgr.sendCmd(1002);
+			m_app_mgr.sendCmd(Protocol.CMD_PICKUPS);
 
 			String msg = "배차 제한 (소속 센터 제한)";
 
@@ -450,7 +451,7 @@ public class OrderList extends BaseActivity implements AdapterView.OnItemClickLi
 			// Arms onDlgOrderCancel so the request dialog is dismissed once this request ends.
 			m_is_dlg_order_cancel = true;
 			m_is_call_request = true;
-			m_app_mgr.sendCmd(2, m_ObjOrder.m_OrderID, 0);
+			m_app_mgr.sendCmd(Protocol.CMD_REQUEST, m_ObjOrder.m_OrderID, 0);
 		}
 	}
 
@@ -1103,7 +1104,7 @@ public class OrderList extends BaseActivity implements AdapterView.OnItemClickLi
 			// At 0 the countdown sends command 9, as the cancel button does. Example: m_npopup 3
 			// shows 3, 2 and 1 at 0, 800 and 1,600 ms, then sends at 2,400 ms.
 			if (m_npopup <= 0) {
-				m_app_mgr.sendCmd(9, m_ObjOrder.m_OrderID, m_ObjOrder.m_nPackID);
+				m_app_mgr.sendCmd(Protocol.CMD_O_REORDER, m_ObjOrder.m_OrderID, m_ObjOrder.m_nPackID);
 				onDlgOrderCancel();
 			} else {
 				m_btn_req_cancel.setText(String.format("취 소(%d초)", m_npopup));

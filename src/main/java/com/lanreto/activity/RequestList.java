@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.lanreto.adapter.ReqListItemAdapter;
+import com.lanreto.common.Protocol;
 import com.lanreto.manager.DataManager;
 
 /**
@@ -61,7 +62,7 @@ public class RequestList extends BaseActivity implements AdapterView.OnItemClick
 		setActivity(this.getClass());
 		onUpdateTheme();
 		// Sends command 1002 on every resume; onRecvOrderPri sends the same command.
-		m_app_mgr.sendCmd(1002);
+		m_app_mgr.sendCmd(Protocol.CMD_PICKUPS);
 	}
 	
 	@SuppressLint("NewApi")
@@ -76,7 +77,7 @@ public class RequestList extends BaseActivity implements AdapterView.OnItemClick
 		
 		m_obj_order = m_ReqListAdapter.getItem(arg2);
 		
-	 	m_app_mgr.sendCmd(5, m_obj_order.m_OrderID, 0);
+	 	m_app_mgr.sendCmd(Protocol.CMD_O_DETAIL, m_obj_order.m_OrderID, 0);
 	}
 	
 	@Override
@@ -97,7 +98,7 @@ public class RequestList extends BaseActivity implements AdapterView.OnItemClick
 	@Override
 	public void onRecvOrderPri(Message msg) {
 		
-		m_app_mgr.sendCmd(1002);
+		m_app_mgr.sendCmd(Protocol.CMD_PICKUPS);
 	}
 	
 	

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TableLayout;
 
 import com.lanreto.Util.Util;
+import com.lanreto.common.Protocol;
 
 public class RiderReport extends BaseActivity implements View.OnClickListener{
 
@@ -53,7 +54,7 @@ public class RiderReport extends BaseActivity implements View.OnClickListener{
 		// user is not locked out if no reply comes.
 		showDialog(DLG_PROGRESS);
 		
-		m_app_mgr.sendCmd(3006);
+		m_app_mgr.sendCmd(Protocol.CMD_REPORT);
 	}
 	
 	private void onUpdateTheme() {

@@ -575,114 +575,114 @@ public class AppManager {
 		int nWorkId = Util.intFromByte(data, 0);
 		int nCMD = Util.intFromByte(data, 4);
 		
-		Log.e("QRecv", "CID = "+nWorkId+"   CMD = " + nCMD);
+		Log.e(Protocol.TAG_RECV, "CID = "+nWorkId+"   CMD = " + nCMD);
 
-		if(nWorkId != 68724456) return;
+		if(nWorkId != Protocol.SERVER) return;
 		if(getActivity() == null) return;
 		if(getActivity().getApplicationContext() == null) return;
 		
 		switch(nCMD)
 		{
-			case 3000:
+			case Protocol.CMD_ALIVE:
 				RecvAlive(nCMD);
 				break;
 				
-			case 4011:
+			case Protocol.CMD_LOGINOK:
 				RecvLoginOK(nCMD);
 				break;
-			case 2005:
+			case Protocol.CMD_LOGINFAIL:
 				RecvLoginFail(nCMD);
 				break;
 				
-			case 3105:
+			case Protocol.CMD_WORK_OFF:
 				RecvWorkOff(nCMD);
 				break;
-			case 3104:
+			case Protocol.CMD_ATTEND:
 				RecvAttend(nCMD);
 				break;
 				
-			case 1001:
-			case 1002:
-			case 1003:
+			case Protocol.CMD_ORDERS:
+			case Protocol.CMD_PICKUPS:
+			case Protocol.CMD_DONES:
 				RecvOrderS(nCMD);
 				break;
-			case 2001:
-			case 2002:
+			case Protocol.CMD_ORDER:
+			case Protocol.CMD_ORDERPRI:
 				RecvOrder(false, nCMD);
 				break;	
-			case 4002:
+			case Protocol.CMD_ORDERDEL:
 				RecvOrderDel(nCMD);
 				break;
-			case 4003:
+			case Protocol.CMD_ORDERFAIL:
 				RecvOrderFail(nCMD);
 				break;		
-			case 4004:
+			case Protocol.CMD_ORDERCANCEL:
 				RecvOrderCancel(nCMD);
 				break;
-			case 2007:
+			case Protocol.CMD_ORDEROK:
 				RecvOrderOK(nCMD);
 				break;
-			case 4:
+			case Protocol.CMD_SUCCESS:
 				RecvOrderSuccess(nCMD);
 				break;
 			
-			case 2003:
+			case Protocol.CMD_NOTICE_MSG:
 				RecvNoticeMsg(nCMD, 1);
 				break;
-			case 1004:
+			case Protocol.CMD_NOTICES:
 				RecvNoticeS(nCMD);
 				break;
-			case 6:
+			case Protocol.CMD_N_DETAIL:
 				RecvNoticeDetail(nCMD);
 				break;
-			case 3401:
+			case Protocol.CMD_MSG_CHECK:
 				RecvNoticeCheck(nCMD);
 				break;
 				
-			case 3200:
+			case Protocol.CMD_RIDER_INFO:
 				RecvRiderInfo(nCMD);
 				break;
 				
-			case 15:
-			case 16:
-			case 4005:
+			case Protocol.CMD_ORDER_BACK:
+			case Protocol.CMD_PICKUP_BACK:
+			case Protocol.CMD_REORDER:
 				RecvReOrder(nCMD);
 				break;
 			
-			case 5:
+			case Protocol.CMD_O_DETAIL:
 				RecvOrderDetail(nCMD);
 				break;
-			case 3006:
+			case Protocol.CMD_REPORT:
 				RecvReport(nCMD);
 				break;
 				
-			case 3410:
+			case Protocol.CMD_SIGN:
 				RecvSign(nCMD);
 				break;
 				
-			case 13:
+			case Protocol.CMD_CU_DETAIL:
 				RecvCustomerDetail(nCMD);
 				break;
 					
-			case 4101:
+			case Protocol.CMD_CONSIGN_GET:
 				RecvConSignGet(nCMD);
 				break;
-			case 4102:
+			case Protocol.CMD_CONSIGN_ADD:
 				RecvConSignAdd(nCMD);
 				break;
 				
-			case 4104:
+			case Protocol.CMD_REPORT_LIST:
 				RecvReportListS(nCMD);
 				break;
-			case 1006:
+			case Protocol.CMD_ORDER_REFRESH:
 				RecvOrderRefresh(nCMD);
 				break;
 
-			case 3:
+			case Protocol.CMD_O_ACC:
 				RecvOAcc(nCMD);
 				break;
 
-			case 8572:
+			case Protocol.CMD_ADMIN_MESSAGE:
 				RecvAdminMessage(nCMD);
 				break;
 				
@@ -897,7 +897,7 @@ public class AppManager {
 						bRemoved = true;
 					}
 				}
-				sendCmd(1001);
+				sendCmd(Protocol.CMD_ORDERS);
 				bUpdate = bRemoved;
 			}	
 		}
@@ -1193,7 +1193,7 @@ public class AppManager {
 			RecvNoticeMsgCheck(_cmd, 0);
 		} 
 		
-		sendCmd(1001);
+		sendCmd(Protocol.CMD_ORDERS);
 	}
 	
 	public void RecvNotice()
@@ -1279,16 +1279,16 @@ public class AppManager {
 	{
 
 		switch (_cmd) {
-			case 1001: {
+			case Protocol.CMD_ORDERS: {
 				m_data_mgr.ListOrder.removeAllElements();
 				break;
 			}
-			case 1002:{
+			case Protocol.CMD_PICKUPS:{
 				m_n_cur_baecha_cnt	= 0;
 				m_data_mgr.ListPickUp.removeAllElements();
 				break;
 			}
-			case 1003: {
+			case Protocol.CMD_DONES: {
 				m_data_mgr.ListDone.removeAllElements();
 				break;
 			}
@@ -1381,19 +1381,19 @@ public class AppManager {
 			OO.m_Lat = Util.getLatitude(nY);
 		}
 		
-		if(_cmd == 2002)
+		if(_cmd == Protocol.CMD_ORDERPRI)
 		{
 			m_data_mgr.DataODeatil.m_BPri = true;
 
-			sendCmd(3, order_id, 0);
+			sendCmd(Protocol.CMD_O_ACC, order_id, 0);
 			return;
 		}
 		
-		if(_cmd == 1001) 
+		if(_cmd == Protocol.CMD_ORDERS) 
 		{
 			OO.m_SType = OO.m_OptMemo;
 		}
-		else if(_cmd == 1002)
+		else if(_cmd == Protocol.CMD_PICKUPS)
 		{
 			if((pack_id == 0 || m_n_recv_pack_id != pack_id)
 					&&  ((m_n_limit_baecha_time > 0) || (m_n_limit_baecha_cnt > 0) ))
@@ -1406,7 +1406,7 @@ public class AppManager {
 			}
 		}
 
-		if (!m_is_our && (_cmd != 1001) && (_cmd != 1002)) 
+		if (!m_is_our && (_cmd != Protocol.CMD_ORDERS) && (_cmd != Protocol.CMD_PICKUPS)) 
 		{
 			if(OO.m_MainID != m_n_call_main_id)
 				return;
@@ -1417,13 +1417,13 @@ public class AppManager {
 		{
 			switch(_cmd)
 			{
-				case 1001 :
+				case Protocol.CMD_ORDERS :
 					m_data_mgr.ListOrder.add(OO);
 					break;
-				case 1002 :
+				case Protocol.CMD_PICKUPS :
 					m_data_mgr.ListPickUp.add(OO);
 					break;
-				case 1003 :
+				case Protocol.CMD_DONES :
 					m_data_mgr.ListDone.add(OO);
 					break;
 			}
@@ -1455,7 +1455,7 @@ public class AppManager {
 	
 	private void RecvOrderRefresh(int _cmd)
 	{
-		sendCmd(1001);
+		sendCmd(Protocol.CMD_ORDERS);
 	}
 	
 	private int onCurSec(int nOrderSec )
@@ -1516,9 +1516,9 @@ public class AppManager {
 				 
 				m_n_call_main_id =  nMainID;
 				
-				sendCmd(1002);
+				sendCmd(Protocol.CMD_PICKUPS);
 				
-				if(!bAccept) sendCmd(3104);
+				if(!bAccept) sendCmd(Protocol.CMD_ATTEND);
 				
 				onActivityChange(OrderList.class);
 			}
@@ -1597,7 +1597,7 @@ public class AppManager {
 		int OrderID = m_data_mgr.DataODeatil.m_OrderID;
 		
 		if(nResult == 1)
-			sendCmd(4, OrderID, 6);
+			sendCmd(Protocol.CMD_SUCCESS, OrderID, 6);
 		else
 			SendRecvEvent(_cmd);
 	}
@@ -1700,7 +1700,7 @@ public class AppManager {
 			System.arraycopy(pModelBufBuf, 0, pSend, nOffset[0], nLen);
 			nOffset[0] += 20;
 			
-			sendCmd(100, pSend, pSend.length);
+			sendCmd(Protocol.CMD_LOGIN, pSend, pSend.length);
 		}catch(UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -1708,12 +1708,12 @@ public class AppManager {
 	
 	public void sendAlive()
 	{
-		sendCmd(3000);
-		SendRecvEvent(3000);
+		sendCmd(Protocol.CMD_ALIVE);
+		SendRecvEvent(Protocol.CMD_ALIVE);
 	}
 	
 	public void sendRequestOrder() {
-		sendCmd(1001);
+		sendCmd(Protocol.CMD_ORDERS);
 	}
 	
 	public void sendGPSPos() 
@@ -1752,7 +1752,7 @@ public class AppManager {
 			m_data_mgr.Locate.nY = gpsItem.YPos;
 			m_data_mgr.Locate.bGpsState = true;
 
-			sendCmd(3500, m_data_mgr.Locate.nX, m_data_mgr.Locate.nY);
+			sendCmd(Protocol.CMD_RIDER_POS, m_data_mgr.Locate.nX, m_data_mgr.Locate.nY);
     	}
 	}
 	
@@ -1811,7 +1811,7 @@ public class AppManager {
 			nLength = Math.min(ETCMemo.length, 256);
 			System.arraycopy(ETCMemo, 0, pData, nOffset, nLength);
 
-			sendCmd(4102, pData, pData.length);
+			sendCmd(Protocol.CMD_CONSIGN_ADD, pData, pData.length);
 
 		}catch(UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -1827,7 +1827,7 @@ public class AppManager {
 		nOffset = Util.setByteWithShort(pSend, nOffset, (short) pImageData.length);
 		System.arraycopy(pImageData, 0, pSend, nOffset, pImageData.length);
 		
-		sendCmd(3413, pSend, pSend.length);
+		sendCmd(Protocol.CMD_NEWSIGN, pSend, pSend.length);
 	}
 	
 	public void sendReportSearch(int nDate, int _mid, int _uid)
@@ -1838,16 +1838,15 @@ public class AppManager {
 		nOffset = Util.setByteWithInt(pSend, nOffset,  _mid);
 		nOffset = Util.setByteWithInt(pSend, nOffset,  _uid);
 		
-		sendCmd(4103, pSend, pSend.length);
+		sendCmd(Protocol.CMD_REPORT_GET, pSend, pSend.length);
 	}
 	
 	public boolean sendCmd(int _cmd)
 	{	
 		if(getActivity() == null) return false;
 		if(getActivity().getApplicationContext() == null) return false;
-		int  nDewCmd= 3411;
 
-		if(_cmd == nDewCmd) {
+		if(_cmd == Protocol.CMD_PICKUP) {
 			if(m_PickUpListCallTime !=0 && !Util.IsTimePast(m_PickUpListCallTime,5)) return false;
 			 m_PickUpListCallTime = Util.GetTimeSecond();
 		}
@@ -1876,7 +1875,7 @@ public class AppManager {
 	 
 	public boolean sendCmd(int _cmd, byte[] pBuffer, int nLength)
 	{
-		Log("SendCmd", "CID : 89475986, CMD : " + _cmd + ", Len : "+nLength, "QSend");
+		Log("SendCmd", "CID : " + Protocol.CLIENT + ", CMD : " + _cmd + ", Len : "+nLength, Protocol.TAG_SEND);
 		
 		byte[] pHead = getHead(_cmd);
 		
@@ -1903,10 +1902,10 @@ public class AppManager {
 	
 	public byte[] getHead(int _cmd)
 	{
-		byte[] pHead = new byte[8];
+		byte[] pHead = new byte[SocketPtc.SEND_HEAD_SIZE];
 		int nOffset = 0;
 		
-		nOffset = Util.setByteWithInt(pHead, nOffset, 89475986);
+		nOffset = Util.setByteWithInt(pHead, nOffset, Protocol.CLIENT);
 		nOffset = Util.setByteWithInt(pHead, nOffset, _cmd);
 		
 		return pHead;
@@ -1929,7 +1928,7 @@ public class AppManager {
 			}
 			if(!m_is_view_pause) {
 				Message msg = m_base_activity.m_hViewEvent.obtainMessage();
-				msg.what = 2;
+				msg.what = Protocol.VIEW_EVENT_ERROR;
 				msg.obj = _error;
 				m_base_activity.m_hViewEvent.sendMessage(msg);
 
@@ -1949,7 +1948,7 @@ public class AppManager {
 		String[] strData = { strTitle, strMessage,strDate};
 	    
 		Message msg = m_base_activity.m_hViewEvent.obtainMessage();
-		msg.what = 3;
+		msg.what = Protocol.VIEW_EVENT_NOTICE;
 		msg.obj = strData;
 		msg.arg1 = nID;    
 		msg.arg2 = nType;
@@ -1961,7 +1960,7 @@ public class AppManager {
 		if(m_base_activity == null || m_base_activity.m_hViewEvent == null) return;
 		
 		Message msg = m_base_activity.m_hViewEvent.obtainMessage();
-		msg.what = 0;
+		msg.what = Protocol.VIEW_EVENT_TOAST;
 		msg.obj = _message;		
 		m_base_activity.m_hViewEvent.sendMessage(msg);
 	}
@@ -1973,7 +1972,7 @@ public class AppManager {
 		String[] strData = { _title, _message};
 		
 		Message msg = m_base_activity.m_hViewEvent.obtainMessage();
-		msg.what = 1;
+		msg.what = Protocol.VIEW_EVENT_ALERT;
 		msg.arg1 = _type.ordinal();
 		msg.obj = strData;
 		m_base_activity.m_hViewEvent.sendMessage(msg);
@@ -2037,7 +2036,7 @@ public class AppManager {
 
 	public void Log(String _tag, String _msg)
 	{
-		Log.i("QAppMgr", _tag +" :: "+ _msg);
+		Log.i(Protocol.TAG_DEF, _tag +" :: "+ _msg);
 	}
 	public void Log(String _tag, String _msg, String _type)
 	{
