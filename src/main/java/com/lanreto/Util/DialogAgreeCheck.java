@@ -43,7 +43,7 @@ public class DialogAgreeCheck extends Dialog {
 		super.onCreate(savedInstanceState);
 		// dim the area behind the dialog
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-		params.flags = 2;
+		params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 		params.dimAmount = 0.8F;
 		getWindow().setAttributes(params);
 		setContentView(R.layout.dialog_agree_check);

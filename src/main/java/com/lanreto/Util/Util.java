@@ -603,26 +603,26 @@ public class Util {
         dLon1 = lon1;
         // Packed values are millionths of a degree from 33N, 125E, so lat1 = 500000 means 33.5
         // degrees.
-        dLat1 = 33+(lat1/1000000.0);
+        dLat1 = LATITUDE+(lat1/1000000.0);
 
         dLon2 = lon2;
-        dLat2 = 33+(lat2/1000000.0);
+        dLat2 = LATITUDE+(lat2/1000000.0);
         double factor1 = Math.cos(PI * dLat1 / 180);
         double factor2 = EQUATOR * factor1;
         // The 125 base cancels in the difference; only the offsets matter.
-        double deltaX = (125+dLon2/1000000.0) - (125+dLon1/1000000.0);
+        double deltaX = (LONGITUDE+dLon2/1000000.0) - (LONGITUDE+dLon1/1000000.0);
         double deltaY = dLat2 - dLat1;
         double distance = Math.sqrt(deltaX * deltaX + deltaY * deltaY) * factor2 * 1000;
         return (int) distance;
     }
 
     public static double getLatitude(int lLatitude) {
-        double wLatitude = 33.0+(lLatitude/1000000.0);
+        double wLatitude = LATITUDE+(lLatitude/1000000.0);
         return Double.parseDouble(String.valueOf(wLatitude));
     }
 
     public static double getLongitude(int lLongitude) {
-        double wLongitude = 125.0+(lLongitude/1000000.0);
+        double wLongitude = LONGITUDE+(lLongitude/1000000.0);
         return Double.parseDouble(String.valueOf(wLongitude));
     }
 
@@ -697,11 +697,11 @@ public class Util {
     public static int getLatitude(double lat) {
         // Inverse of getLatitude(int). It truncates toward zero, so 37.5 gives 4500000, and
         // latitudes south of 33 give negative values.
-        return (int)((lat-33.0) * 1000000);
+        return (int)((lat-LATITUDE) * 1000000);
     }
 
     public static int getLongitude(double lon) {
-        return (int)((lon-125.0) * 1000000);
+        return (int)((lon-LONGITUDE) * 1000000);
     }
 
 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -238,9 +239,9 @@ public class CustomerDetail extends BaseActivity implements View.OnClickListener
 
         Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
 
-        // Zero is PackageManager.PERMISSION_GRANTED. Without CALL_PHONE the tap is silently
-        // ignored; Loading asks for this permission at start-up.
-        if (ActivityCompat.checkSelfPermission(CustomerDetail.this, Manifest.permission.CALL_PHONE) != 0) {
+        // Without CALL_PHONE the tap is silently ignored; Loading asks for this permission at
+        // start-up.
+        if (ActivityCompat.checkSelfPermission(CustomerDetail.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         startActivity(callIntent);

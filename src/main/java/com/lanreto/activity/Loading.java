@@ -305,13 +305,13 @@ public class Loading extends BaseActivity
 
     private void onStartApp() {
         //스토리지체크 준비
-        if(m_app_mgr.onPermissionCheck(Manifest.permission.WRITE_EXTERNAL_STORAGE, 104)) {
+        if(m_app_mgr.onPermissionCheck(Manifest.permission.WRITE_EXTERNAL_STORAGE, PERMISSIONS_REQUEST_ACCESS_STORE)) {
 
-            if(m_app_mgr.onPermissionCheck(Manifest.permission.READ_PHONE_STATE, 103)) {
+            if(m_app_mgr.onPermissionCheck(Manifest.permission.READ_PHONE_STATE, PERMISSIONS_REQUEST_READ_PHONE_STATE)) {
 
-                if(m_app_mgr.onPermissionCheck(Manifest.permission.ACCESS_FINE_LOCATION, 101)) {
+                if(m_app_mgr.onPermissionCheck(Manifest.permission.ACCESS_FINE_LOCATION, PERMISSIONS_REQUEST_ACCESS_LOCATION)) {
 
-                    if(m_app_mgr.onPermissionCheck(Manifest.permission.CALL_PHONE, 102)) {
+                    if(m_app_mgr.onPermissionCheck(Manifest.permission.CALL_PHONE, PERMISSIONS_REQUEST_ACTION_CALL)) {
 
                         //안드로이드 6.0 이상에서는 배터리 최적화 예외 설정을 요청합니다.
 
@@ -368,7 +368,7 @@ public class Loading extends BaseActivity
         switch (requestCode)
         {
             //위치 권한 체크
-            case 101:
+            case PERMISSIONS_REQUEST_ACCESS_LOCATION:
             {
                 // Both a denial and an empty result mark the app for exit; onResume acts on the
                 // flag.
@@ -378,7 +378,7 @@ public class Loading extends BaseActivity
                 break;
             }
             //전화 걸기 권한 체크
-            case 102:
+            case PERMISSIONS_REQUEST_ACTION_CALL:
             {
                 if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     m_app_mgr.m_is_app_exit = true;
@@ -386,7 +386,7 @@ public class Loading extends BaseActivity
                 break;
             }
             //휴대폰 상태 읽기 허용 체크
-            case 103:
+            case PERMISSIONS_REQUEST_READ_PHONE_STATE:
             {
                 if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     m_app_mgr.m_is_app_exit = true;
@@ -394,7 +394,7 @@ public class Loading extends BaseActivity
                 break;
             }
             //기기자원 사용 허용 체크
-            case 104:
+            case PERMISSIONS_REQUEST_ACCESS_STORE:
             {
                 if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     m_app_mgr.m_is_app_exit = true;

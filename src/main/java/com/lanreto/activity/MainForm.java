@@ -94,7 +94,7 @@ public class MainForm extends TabActivity implements TabHost.OnTabChangeListener
         m_app_mgr = AppManager.getInstance();
         m_app_mgr.setTabMain(this);
         super.onCreate(savedInstanceState);
-        setTitle(getString(R.string.app_name) + " [ver." + String.valueOf(182) + "]");
+        setTitle(getString(R.string.app_name) + " [ver." + AppManager.VERSION + "]");
         initTabHost();
     }
 

@@ -292,10 +292,10 @@ public class ReportList extends BaseActivity implements View.OnClickListener, Ad
         Dialog dialog = null;
         switch(id) {
         case DATE_DIALOG_ID:
-        	if (Build.VERSION.SDK_INT >= 26) {
-                dialog = new DatePickerDialog(this, 2,    mDateSetListener, m_n_year_f, m_n_month_f, m_n_day_f);    
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                dialog = new DatePickerDialog(this, AlertDialog.THEME_HOLO_DARK, mDateSetListener, m_n_year_f, m_n_month_f, m_n_day_f);    
 			} else {
-                dialog = new DatePickerDialog(this, 3,    mDateSetListener, m_n_year_f, m_n_month_f, m_n_day_f);    
+                dialog = new DatePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, mDateSetListener, m_n_year_f, m_n_month_f, m_n_day_f);    
 			}
             break;
         case DLG_PROGRESS:
