@@ -17,7 +17,7 @@ import com.lanreto.activity.R;
 public class DialogNotice extends Dialog {
 	private View.OnClickListener mLeftClickListener = null;
  	TextView tvNoticeTitle, tvNoticeDate, tvNoticeBody;
-	LinearLayout LinearLayout;
+	LinearLayout layoutBody;
 	int nBackgroundResID = 0;
 	int m_n_def_color = 0;
 	String Title;
@@ -54,7 +54,7 @@ public class DialogNotice extends Dialog {
 	  tvNoticeTitle = (TextView) findViewById(R.id.tv_notice_title);
 	  tvNoticeDate =(TextView) findViewById(R.id.tv_notice_date);
 	  tvNoticeBody =(TextView)findViewById(R.id.tv_notice_body);
-	  LinearLayout =(LinearLayout)findViewById(R.id.linear_layout_body);
+	  layoutBody =(LinearLayout)findViewById(R.id.linear_layout_body);
 	  btn_dlg_ok=(Button)findViewById(R.id.btn_dlg_ok);
 	  
 		// Colour index: 0 white, 1 yellow, 2 blue, 3 green; any other value, including negatives,
@@ -80,7 +80,7 @@ public class DialogNotice extends Dialog {
 			nBackgroundResID = R.color.bg_white;
 			break;
 		}
-		LinearLayout.setBackgroundResource(nBackgroundResID);
+		layoutBody.setBackgroundResource(nBackgroundResID);
 		this.tvNoticeTitle.setText(this.Title);
 		this.tvNoticeDate.setText(this.Date);
 		this.tvNoticeBody.setText(this.Body);

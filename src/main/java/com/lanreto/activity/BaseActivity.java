@@ -118,16 +118,16 @@ public class BaseActivity extends Activity {
                 || Build.MODEL.indexOf("LG-F500") != -1
                 || Build.MODEL.indexOf("SOL") != -1;
 
-        String verion = Build.VERSION.RELEASE;
-        if(verion != null)
+        String release = Build.VERSION.RELEASE;
+        if(release != null)
         {
-            String version[] = verion.split("\\.");
+            String version[] = release.split("\\.");
             if( version.length>0 )
             {
                 // The major version is the text before the first dot. For example, "8.1.0" becomes
                 // 8, and 7 or above sets m_is_sound_not_model regardless of model.
-                int Version = Integer.valueOf(version[0]);
-                if( Version >= 7)
+                int nMajor = Integer.valueOf(version[0]);
+                if( nMajor >= 7)
                     m_app_mgr.m_is_sound_not_model = true;
             }
         }
@@ -217,10 +217,10 @@ public class BaseActivity extends Activity {
             //메인화면에 있을때(BottomBar)
             if (m_app_mgr.findTab(toClass))
             {
-                MainForm m_tabMain = m_app_mgr.getTabMain();
-                if (m_tabMain != null && m_app_mgr.m_is_view_pause == false)
+                MainForm tabMain = m_app_mgr.getTabMain();
+                if (tabMain != null && m_app_mgr.m_is_view_pause == false)
                 {
-                    m_tabMain.setTabTag(toClass.getSimpleName());
+                    tabMain.setTabTag(toClass.getSimpleName());
                     return;
                 } else {
                     m_app_mgr.m_next_tab_tag = toClass.getSimpleName();
@@ -241,9 +241,9 @@ public class BaseActivity extends Activity {
                 //SM-G720 모델이면
                 if (phone_model.equalsIgnoreCase("SM-G720")) {
                     if( toClass != null) {
-                        Intent changcom = new Intent(getBaseContext(), toClass);
-                        changcom.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(changcom);
+                        Intent intent = new Intent(getBaseContext(), toClass);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
                     }
                 } else {
                     Intent intent = new Intent(this, com.lanreto.activity.BaseReceiver.class);
@@ -814,8 +814,8 @@ public class BaseActivity extends Activity {
      */
     public Handler m_hViewEvent = new Handler() {
         @Override
-        public void handleMessage(Message View) {
-            onEventMessage(View);
+        public void handleMessage(Message msg) {
+            onEventMessage(msg);
         }
     };
 

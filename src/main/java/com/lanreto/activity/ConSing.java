@@ -401,8 +401,8 @@ public class ConSing extends BaseActivity implements View.OnClickListener {
 		String endDate			= m_btn_end_date.getText()+" "+m_btn_end_time.getText();
 		endDate = endDate.replace("'", "''");
 		
-		String m_ETCMemo		= m_et_etc_memo.getText().toString();
-		m_ETCMemo = m_ETCMemo.replace("'", "''");
+		String etcmemo		= m_et_etc_memo.getText().toString();
+		etcmemo = etcmemo.replace("'", "''");
 		//////////////////////////
 		m_app_mgr.m_data_mgr.DataConSign.m_nAcceptType	    = 1;
 		
@@ -414,7 +414,7 @@ public class ConSing extends BaseActivity implements View.OnClickListener {
 		
 		m_app_mgr.m_data_mgr.DataConSign.m_StartDate		= startDate;
 		m_app_mgr.m_data_mgr.DataConSign.m_EndDate			= endDate;
-		m_app_mgr.m_data_mgr.DataConSign.m_ETCMemo=m_ETCMemo;
+		m_app_mgr.m_data_mgr.DataConSign.m_ETCMemo=etcmemo;
         
 
 		// Every field is written into the shared DataConSign before sendConSign is called.

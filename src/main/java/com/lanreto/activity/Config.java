@@ -169,10 +169,10 @@ public class Config extends PreferenceActivity implements OnSharedPreferenceChan
     }
 
     private void SetOrderColor(boolean is_toast) {
-        CharSequence[] listSound = m_ListOrderColor.getEntries();
+        CharSequence[] listColor = m_ListOrderColor.getEntries();
 
-        if(listSound.length>m_app_mgr.m_n_def_color) {
-            String value = String.format("선택된 색상 : %s", listSound[m_app_mgr.m_n_def_color]);
+        if(listColor.length>m_app_mgr.m_n_def_color) {
+            String value = String.format("선택된 색상 : %s", listColor[m_app_mgr.m_n_def_color]);
             m_ListOrderColor.setSummary(value);
             if (is_toast) {
                 ViewToast(value);

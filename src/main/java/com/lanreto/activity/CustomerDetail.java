@@ -303,8 +303,8 @@ public class CustomerDetail extends BaseActivity implements View.OnClickListener
             m_tmap_api.invokeTmap();
 
         } else {
-            LayoutInflater Inflater = LayoutInflater.from(this);
-            View layout = Inflater.inflate(R.layout.popup_default, null);
+            LayoutInflater inflater = LayoutInflater.from(this);
+            View layout = inflater.inflate(R.layout.popup_default, null);
 
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             dialog.setTitle("알림");

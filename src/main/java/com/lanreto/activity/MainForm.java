@@ -61,7 +61,7 @@ public class MainForm extends TabActivity implements TabHost.OnTabChangeListener
      * Filled by onSetTheme. A slot stays null until then, and onUpdateTheme stops at the first
      * null slot.
      */
-    RelativeLayout[] rllfs = new RelativeLayout[CLASS_TABS.length];    
+    RelativeLayout[] m_tab_layouts = new RelativeLayout[CLASS_TABS.length];    
     private ColorStateList[] clrStates = {
         new ColorStateList(new int[][] {{android.R.attr.state_selected},{}},new int[] {R.color.text_tab_sel_white,   R.color.text_tab_def_white}),
         new ColorStateList(new int[][] {{android.R.attr.state_selected},{}},new int[] {R.color.text_tab_sel_yellow,  R.color.text_tab_def_yellow}),
@@ -125,7 +125,7 @@ public class MainForm extends TabActivity implements TabHost.OnTabChangeListener
             );
 
         // Forces the next onUpdateTheme in onResume to paint the tabs. onSetTheme must have filled
-        // rllfs before then.
+        // m_tab_layouts before then.
         m_app_mgr.m_is_theme_update = true;
         onTabWidgetStyle(m_TabHost.getTabWidget());
         onTabWidgetEvent(m_TabHost.getTabWidget());
@@ -172,9 +172,9 @@ public class MainForm extends TabActivity implements TabHost.OnTabChangeListener
         final int n = tw.getChildCount();	
         for(int i = 0;i<n;i++)
         {
-            rllfs[i] = (RelativeLayout)tw.getChildAt(i);
-            ImageView       icon = (ImageView)rllfs[i].getChildAt(0);
-            TextView        text = (TextView)rllfs[i].getChildAt(1);
+            m_tab_layouts[i] = (RelativeLayout)tw.getChildAt(i);
+            ImageView       icon = (ImageView)m_tab_layouts[i].getChildAt(0);
+            TextView        text = (TextView)m_tab_layouts[i].getChildAt(1);
             text.setTextSize(iSmall);
             text.setGravity(Gravity.CENTER);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -205,10 +205,10 @@ public class MainForm extends TabActivity implements TabHost.OnTabChangeListener
             if (!f2.isAccessible()) 
                 f2.setAccessible(true);
 
-            int n_nvoice = TAB_BG[m_app_mgr.m_n_def_color];
+            int n_tab_bg = TAB_BG[m_app_mgr.m_n_def_color];
 
-            f1.set(tw, getResources().getDrawable(n_nvoice)); 
-            f2.set(tw, getResources().getDrawable(n_nvoice)); 
+            f1.set(tw, getResources().getDrawable(n_tab_bg)); 
+            f2.set(tw, getResources().getDrawable(n_tab_bg)); 
         } 
         catch (NoSuchFieldException ex)
         {
@@ -244,10 +244,10 @@ public class MainForm extends TabActivity implements TabHost.OnTabChangeListener
             ((LinearLayout)m_TabHost.getChildAt(0))
                     .setBackgroundDrawable(getResources().getDrawable(tabBackgroundResID));
 
-            for(int i=0;i<rllfs.length && rllfs[i] != null;i++)
+            for(int i=0;i<m_tab_layouts.length && m_tab_layouts[i] != null;i++)
             {
-                rllfs[i].setBackgroundResource(tabSelectorResID);
-                TextView tv = (TextView)rllfs[i].getChildAt(1);
+                m_tab_layouts[i].setBackgroundResource(tabSelectorResID);
+                TextView tv = (TextView)m_tab_layouts[i].getChildAt(1);
                 tv.setTextColor(csl);
                 tv.setTypeface(null, Typeface.BOLD);
             }

@@ -135,7 +135,7 @@ public class NoticeList extends BaseActivity implements AdapterView.OnItemClickL
      }
 
      @Override
-     public void onItemClick(AdapterView<?> a, View v, int position, long id)
+     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
      {
          DataManager.ObjNotice obj_notice = m_ListAdapter.getItem(position);         
          // Asks for the notice detail. The answer arrives in onRecvNoticeDetail, which opens

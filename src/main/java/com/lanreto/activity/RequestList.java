@@ -73,9 +73,9 @@ public class RequestList extends BaseActivity implements AdapterView.OnItemClick
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
-		m_obj_order = m_ReqListAdapter.getItem(arg2);
+		m_obj_order = m_ReqListAdapter.getItem(position);
 		
 	 	m_app_mgr.sendCmd(Protocol.CMD_O_DETAIL, m_obj_order.m_OrderID, 0);
 	}

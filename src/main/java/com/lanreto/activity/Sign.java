@@ -230,7 +230,7 @@ public class Sign extends BaseActivity implements View.OnClickListener{
 		
 		
 		LinearLayout llayout_Sign   = (LinearLayout)findViewById(R.id.llayout_sign);
-		LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(m_SignWidth, m_SignHeight);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(m_SignWidth, m_SignHeight);
 		
 		m_BtnOK       = (Button)findViewById(R.id.btn_sign_ok);
 		m_BtnClear    = (Button)findViewById(R.id.btn_sign_clear);
@@ -241,7 +241,7 @@ public class Sign extends BaseActivity implements View.OnClickListener{
 		m_BtnCancel.setOnClickListener(this);
 		
 		mSignView = new SignView(this);
-		llayout_Sign.addView(mSignView, l);
+		llayout_Sign.addView(mSignView, params);
 		
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
@@ -279,11 +279,11 @@ public class Sign extends BaseActivity implements View.OnClickListener{
 					// Two bytes per short. The one extra short is never written and stays 0 as the
 					// end mark; for example, 7 shorts give a 16-byte buffer.
 					buff = new byte[(totalpointcnt + 1) * 2];   // 실제데이타 + 끝 표시(0)
-					int o = 0;
+					int nOffset = 0;
 					
 					for( int i = 0; i < mSignView.m_nTotalCount; i++ ) {
 						
-						o = Util.setByteWithShort(buff, o, pData[i]);
+						nOffset = Util.setByteWithShort(buff, nOffset, pData[i]);
 					}
 					 
 					// The thread only posts a message. The handler was created with the activity

@@ -876,8 +876,8 @@ public class AppManager {
 		Util.shortFromByte(pBuf, nOffset[0], nOffset);
 		short nLength = Util.shortFromByte(pBuf, nOffset[0], nOffset);
 
-		byte[] bLength = m_net_mgr.readData(nLength);
-		String msg = Util.byteFromString(bLength);
+		byte[] pMsgBuf = m_net_mgr.readData(nLength);
+		String msg = Util.byteFromString(pMsgBuf);
 
 		// 현재 상세 화면의 오더가 취소된 경우에도 알린다
 		boolean bUpdate = true;
@@ -1116,21 +1116,21 @@ public class AppManager {
 		int nMsgLen      = Util.intFromByte(pBuf, nOffset[0], nOffset);//메세지길이
 		
 		pBuf = m_net_mgr.readData(nTitleLen); 
-		byte[] pBuf3 = m_net_mgr.readData(nDateLen);
-		byte[] pBuf2 = m_net_mgr.readData(nMsgLen); 
+		byte[] pDateBuf = m_net_mgr.readData(nDateLen);
+		byte[] pMsgBuf = m_net_mgr.readData(nMsgLen); 
 		
 		String strTiltle = Util.byteFromString(pBuf);
-		String strBuf2 = Util.byteFromString(pBuf2);
-		String strDate = Util.byteFromString(pBuf3);
+		String strMsg = Util.byteFromString(pMsgBuf);
+		String strDate = Util.byteFromString(pDateBuf);
 		DataManager.ObjNoticeMsg ob = new DataManager.ObjNoticeMsg();
 		ob.m_nNoticeID = nNoticeID;
 		ob.m_Title =strTiltle;
-		ob.m_Body = strBuf2;
+		ob.m_Body = strMsg;
 		ob.m_Date = strDate ;
 		
 		m_data_mgr.ListNoticeMsg.offer(ob);
 		
-		ViewNotice(strTiltle, strBuf2,strDate, nNoticeID, _type);
+		ViewNotice(strTiltle, strMsg,strDate, nNoticeID, _type);
 	}
 	
 	public void RecvNoticeMsg(int _cmd,int type)
@@ -1145,23 +1145,23 @@ public class AppManager {
 		short nDateLen  = Util.shortFromByte(pBuf, nOffset[0], nOffset);
 		int nMsgLen  = Util.intFromByte(pBuf, nOffset[0], nOffset);
 
-		byte[] pBuf1 = m_net_mgr.readData(nTitleLen);
-		byte[] pBuf2 = m_net_mgr.readData(nMsgLen); 
-		byte[] pBuf3 = m_net_mgr.readData(nDateLen); 
+		byte[] pTitleBuf = m_net_mgr.readData(nTitleLen);
+		byte[] pMsgBuf = m_net_mgr.readData(nMsgLen); 
+		byte[] pDateBuf = m_net_mgr.readData(nDateLen); 
 
-		String strTiltle = Util.byteFromString(pBuf1);
-		String strBuf = Util.byteFromString(pBuf2);
-		String strDate = Util.byteFromString(pBuf3);
+		String strTiltle = Util.byteFromString(pTitleBuf);
+		String strMsg = Util.byteFromString(pMsgBuf);
+		String strDate = Util.byteFromString(pDateBuf);
 		
 		DataManager.ObjNoticeMsg ob = new DataManager.ObjNoticeMsg();
 		ob.m_nNoticeID = nNoticeID;
 		ob.m_Title =strTiltle;
-		ob.m_Body = strBuf;
+		ob.m_Body = strMsg;
 		ob.m_Date = strDate ;
 		
 		m_data_mgr.ListNoticeMsg.offer(ob);
 
-		ViewNotice(strTiltle, strBuf,strDate, nNoticeID, type);
+		ViewNotice(strTiltle, strMsg,strDate, nNoticeID, type);
 	}
 	
 	public void RecvNoticeS(int _cmd)
@@ -1255,20 +1255,20 @@ public class AppManager {
 		short nDateLen  = Util.shortFromByte(pBuf, nOffset[0], nOffset);
 		int nMsgLen  = Util.intFromByte(pBuf, nOffset[0], nOffset);
 		
-		byte[] pBuf2 = m_net_mgr.readData(nTitleLen); 
-		byte[] pBuf3 = m_net_mgr.readData(nMsgLen);
-		byte[] pBuf4 = m_net_mgr.readData(nDateLen);
+		byte[] pTitleBuf = m_net_mgr.readData(nTitleLen); 
+		byte[] pMsgBuf = m_net_mgr.readData(nMsgLen);
+		byte[] pDateBuf = m_net_mgr.readData(nDateLen);
 		
 		 
-		String strTiltle = Util.byteFromString(pBuf2);
-		String strMsg = Util.byteFromString(pBuf3);
-		String strData = Util.byteFromString(pBuf4);
+		String strTiltle = Util.byteFromString(pTitleBuf);
+		String strMsg = Util.byteFromString(pMsgBuf);
+		String strDate = Util.byteFromString(pDateBuf);
 		
 		
 		m_data_mgr.DataNotice.m_ID = nNoticeID;
 		m_data_mgr.DataNotice.m_Title = strTiltle; 
 		m_data_mgr.DataNotice.m_Body = strMsg;
-		m_data_mgr.DataNotice.m_Date = strData;
+		m_data_mgr.DataNotice.m_Date = strDate;
 		
 		SendRecvEvent(_cmd);
 	}
@@ -1355,30 +1355,30 @@ public class AppManager {
 		Util.byteFromString(nShareCmpData);
 		
 		
-		DataManager.ObjOrder OO = new DataManager.ObjOrder();
-		OO.m_OrderID = order_id;
-		OO.m_State = state;
-		OO.m_OptMemo = OptMemo;
-		OO.m_SMemo = SMemo;
-		OO.m_DMemo = DMemo;
-		OO.m_MMemo = MMemo;
-		OO.m_CMemo = CMemo;
-		OO.m_X = nX;
-		OO.m_Y = nY;
-		OO.m_Share = nShare;
-		OO.m_CarType = car_type;
-		OO.m_nQuick = quick;
-		OO.m_nWay = way;
-		OO.m_MainID = main_id;
-		OO.m_nPopup = nPopup;
-		OO.m_nPackID = pack_id;
+		DataManager.ObjOrder order = new DataManager.ObjOrder();
+		order.m_OrderID = order_id;
+		order.m_State = state;
+		order.m_OptMemo = OptMemo;
+		order.m_SMemo = SMemo;
+		order.m_DMemo = DMemo;
+		order.m_MMemo = MMemo;
+		order.m_CMemo = CMemo;
+		order.m_X = nX;
+		order.m_Y = nY;
+		order.m_Share = nShare;
+		order.m_CarType = car_type;
+		order.m_nQuick = quick;
+		order.m_nWay = way;
+		order.m_MainID = main_id;
+		order.m_nPopup = nPopup;
+		order.m_nPackID = pack_id;
 
-		OO.m_nDateSec = nDateSec;
+		order.m_nDateSec = nDateSec;
 
 		if(nX != 0)
 		{
-			OO.m_Long = Util.getLongitude(nX);
-			OO.m_Lat = Util.getLatitude(nY);
+			order.m_Long = Util.getLongitude(nX);
+			order.m_Lat = Util.getLatitude(nY);
 		}
 		
 		if(_cmd == Protocol.CMD_ORDERPRI)
@@ -1391,14 +1391,14 @@ public class AppManager {
 		
 		if(_cmd == Protocol.CMD_ORDERS) 
 		{
-			OO.m_SType = OO.m_OptMemo;
+			order.m_SType = order.m_OptMemo;
 		}
 		else if(_cmd == Protocol.CMD_PICKUPS)
 		{
 			if((pack_id == 0 || m_n_recv_pack_id != pack_id)
 					&&  ((m_n_limit_baecha_time > 0) || (m_n_limit_baecha_cnt > 0) ))
 			{
-				if(onCurSec(OO.m_nDateSec) < m_n_limit_baecha_time * 60)
+				if(onCurSec(order.m_nDateSec) < m_n_limit_baecha_time * 60)
 				{
 					m_n_cur_baecha_cnt++;
 					m_n_recv_pack_id = pack_id;
@@ -1408,7 +1408,7 @@ public class AppManager {
 
 		if (!m_is_our && (_cmd != Protocol.CMD_ORDERS) && (_cmd != Protocol.CMD_PICKUPS)) 
 		{
-			if(OO.m_MainID != m_n_call_main_id)
+			if(order.m_MainID != m_n_call_main_id)
 				return;
 		}
 
@@ -1418,13 +1418,13 @@ public class AppManager {
 			switch(_cmd)
 			{
 				case Protocol.CMD_ORDERS :
-					m_data_mgr.ListOrder.add(OO);
+					m_data_mgr.ListOrder.add(order);
 					break;
 				case Protocol.CMD_PICKUPS :
-					m_data_mgr.ListPickUp.add(OO);
+					m_data_mgr.ListPickUp.add(order);
 					break;
 				case Protocol.CMD_DONES :
-					m_data_mgr.ListDone.add(OO);
+					m_data_mgr.ListDone.add(order);
 					break;
 			}
 		}
@@ -1438,18 +1438,18 @@ public class AppManager {
 				for(int i = 0; i < size; i++)
 				{
 					DataManager.ObjOrder item = m_data_mgr.ListOrder.elementAt(i);
-					if(item.m_OrderID == OO.m_OrderID)
+					if(item.m_OrderID == order.m_OrderID)
 					{
-						m_data_mgr.ListOrder.setElementAt(OO, i);
+						m_data_mgr.ListOrder.setElementAt(order, i);
 						bInsert = false;
 						break;
 					}
 				}
 			}
 			
-			if(bInsert) m_data_mgr.ListOrder.insertElementAt(OO, 0);
+			if(bInsert) m_data_mgr.ListOrder.insertElementAt(order, 0);
 			
-			SendRecvEvent(_cmd, (bInsert)? 1:0, OO);
+			SendRecvEvent(_cmd, (bInsert)? 1:0, order);
 		}
 	}
 	
@@ -1629,8 +1629,8 @@ public class AppManager {
 		for(int i = 0; i <DataManager.REPORT_DATA_COUNT; i++)
 		{
 			int nLength = Util.intFromByte(pBuf, nOffset[0], nOffset);
-			byte[] pLen= m_net_mgr.readData(nLength);
-			obj.m_Data[i] = Util.byteFromString(pLen);
+			byte[] pData= m_net_mgr.readData(nLength);
+			obj.m_Data[i] = Util.byteFromString(pData);
 		}
 		
 		m_data_mgr.ListReportList.add(obj);
@@ -1695,9 +1695,9 @@ public class AppManager {
 			System.arraycopy(pPhoneNumBuf, 0, pSend, nOffset[0], nLen);
 			nOffset[0] += 20;
 			
-			byte[] pModelBufBuf = m_str_phone_model.getBytes("euc-kr");
-			nLen = Math.min(pModelBufBuf.length, 20); 
-			System.arraycopy(pModelBufBuf, 0, pSend, nOffset[0], nLen);
+			byte[] pModelBuf = m_str_phone_model.getBytes("euc-kr");
+			nLen = Math.min(pModelBuf.length, 20); 
+			System.arraycopy(pModelBuf, 0, pSend, nOffset[0], nLen);
 			nOffset[0] += 20;
 			
 			sendCmd(Protocol.CMD_LOGIN, pSend, pSend.length);
@@ -1830,13 +1830,13 @@ public class AppManager {
 		sendCmd(Protocol.CMD_NEWSIGN, pSend, pSend.length);
 	}
 	
-	public void sendReportSearch(int nDate, int _mid, int _uid)
+	public void sendReportSearch(int _from, int _to, int _type)
 	{
 		byte[] pSend = new byte[12];
 		int nOffset = 0;
-		nOffset = Util.setByteWithInt(pSend, nOffset, nDate);
-		nOffset = Util.setByteWithInt(pSend, nOffset,  _mid);
-		nOffset = Util.setByteWithInt(pSend, nOffset,  _uid);
+		nOffset = Util.setByteWithInt(pSend, nOffset, _from);
+		nOffset = Util.setByteWithInt(pSend, nOffset,  _to);
+		nOffset = Util.setByteWithInt(pSend, nOffset,  _type);
 		
 		sendCmd(Protocol.CMD_REPORT_GET, pSend, pSend.length);
 	}
