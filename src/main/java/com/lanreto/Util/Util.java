@@ -26,15 +26,15 @@ public class Util {
         // double 형식은 little endian
         int[] conv = new int[8];
 
-        conv[0] = (int)(buf[offset  ] & 0xFF);
-        conv[1] = (int)(buf[offset+1] & 0xFF);
-        conv[2] = (int)(buf[offset+2] & 0xFF);
-        conv[3] = (int)(buf[offset+3] & 0xFF);
+        conv[0] = buf[offset  ] & 0xFF;
+        conv[1] = buf[offset+1] & 0xFF;
+        conv[2] = buf[offset+2] & 0xFF;
+        conv[3] = buf[offset+3] & 0xFF;
 
-        conv[4] = (int)(buf[offset+4] & 0xFF);
-        conv[5] = (int)(buf[offset+5] & 0xFF);
-        conv[6] = (int)(buf[offset+6] & 0xFF);
-        conv[7] = (int)(buf[offset+7] & 0xFF);
+        conv[4] = buf[offset+4] & 0xFF;
+        conv[5] = buf[offset+5] & 0xFF;
+        conv[6] = buf[offset+6] & 0xFF;
+        conv[7] = buf[offset+7] & 0xFF;
 
         return Double.longBitsToDouble(conv[0] | conv[1] << 8 | conv[2] << 16 | (long)conv[3] << 24 |
                 (long)conv[4] << 32 | (long)conv[5] << 40 | (long)conv[6] << 48 | (long)conv[7] << 56);
@@ -44,15 +44,15 @@ public class Util {
     public static double doubleFromByte(byte[] buf, int offset, int[] conv) {
         int[] data = new int[8];
 
-        data[0] = (int)(buf[offset++] & 0xFF);
-        data[1] = (int)(buf[offset++] & 0xFF);
-        data[2] = (int)(buf[offset++] & 0xFF);
-        data[3] = (int)(buf[offset++] & 0xFF);
+        data[0] = buf[offset++] & 0xFF;
+        data[1] = buf[offset++] & 0xFF;
+        data[2] = buf[offset++] & 0xFF;
+        data[3] = buf[offset++] & 0xFF;
 
-        data[4] = (int)(buf[offset++] & 0xFF);
-        data[5] = (int)(buf[offset++] & 0xFF);
-        data[6] = (int)(buf[offset++] & 0xFF);
-        data[7] = (int)(buf[offset++] & 0xFF);
+        data[4] = buf[offset++] & 0xFF;
+        data[5] = buf[offset++] & 0xFF;
+        data[6] = buf[offset++] & 0xFF;
+        data[7] = buf[offset++] & 0xFF;
 
         conv[0] = offset;
 
@@ -63,10 +63,10 @@ public class Util {
     public static int intFromByte(byte[] buf, int offset) {
         int[] data = new int[4];
 
-        data[0] = (int) (buf[offset] & 0xFF);
-        data[1] = (int) (buf[offset+1] & 0xFF);
-        data[2] = (int) (buf[offset+2] & 0xFF);
-        data[3] = (int) (buf[offset+3] & 0xFF);
+        data[0] = buf[offset] & 0xFF;
+        data[1] = buf[offset+1] & 0xFF;
+        data[2] = buf[offset+2] & 0xFF;
+        data[3] = buf[offset+3] & 0xFF;
 
         // A high byte of 0x80 or more at offset + 3 makes the result negative.
         return data[0] | data[1] << 8 | data[2] << 16 | data[3] << 24;
@@ -87,12 +87,12 @@ public class Util {
     public static int intFromByte(byte[] buf, int offset, int[] conv) {
         int[] data = new int[4];
 
-        data[0] = (int) (buf[offset++] & 0xFF);
+        data[0] = buf[offset++] & 0xFF;
         // The shift acts on the sign-extended byte, so only the mask keeps it to one byte: 0x80 <<
         // 8 is 0xFFFF8000 before masking and 0x8000 after.
-        data[1] = (int) (buf[offset++] << 8 & 0xFF00);
-        data[2] = (int) (buf[offset++] << 16 & 0xFF0000);
-        data[3] = (int) (buf[offset++] << 24 & 0xFF000000);
+        data[1] = buf[offset++] << 8 & 0xFF00;
+        data[2] = buf[offset++] << 16 & 0xFF0000;
+        data[3] = buf[offset++] << 24 & 0xFF000000;
 
         conv[0] = offset;
 
@@ -103,8 +103,8 @@ public class Util {
         // short 형식은 little endian
         int[] conv = new int[2];
 
-        conv[0] = (int)(buf[offset] & 0xFF);
-        conv[1] = (int)(buf[offset+1] & 0xFF);
+        conv[0] = buf[offset] & 0xFF;
+        conv[1] = buf[offset+1] & 0xFF;
 
         // The cast keeps the sign: bytes FF FF give -1.
         return (short)(conv[0] | (conv[1] << 8));
@@ -115,8 +115,8 @@ public class Util {
         // short 형식은 little endian
         int[] data = new int[2];
 
-        data[0] = (int)(buf[offset++] & 0xFF);
-        data[1] = (int)(buf[offset++] & 0xFF);
+        data[0] = buf[offset++] & 0xFF;
+        data[1] = buf[offset++] & 0xFF;
 
         conv[0] = offset;
         return (short)(data[0] | (data[1] << 8));
@@ -249,9 +249,7 @@ public class Util {
         // The input is an int, so fraction digits never appear. Grouping follows the default
         // locale; with comma grouping 1234567 gives "1,234,567".
         formatter.setMaximumFractionDigits(3);
-        String formatted = formatter.format(money);
-
-        return formatted;
+        return formatter.format(money);
     }
 
     /**
@@ -551,7 +549,7 @@ public class Util {
     }
 
     public static geodouble Katec2LonLat(int x, int y) {
-        return katecToLonLat((double) x, (double) y);
+        return katecToLonLat(x, y);
     }
 
     public static geodata LonLat2Katec(double lon, double lat) {
@@ -617,13 +615,11 @@ public class Util {
     }
 
     public static double getLatitude(int lLatitude) {
-        double wLatitude = LATITUDE+(lLatitude/1000000.0);
-        return Double.parseDouble(String.valueOf(wLatitude));
+        return LATITUDE+(lLatitude/1000000.0);
     }
 
     public static double getLongitude(int lLongitude) {
-        double wLongitude = LONGITUDE+(lLongitude/1000000.0);
-        return Double.parseDouble(String.valueOf(wLongitude));
+        return LONGITUDE+(lLongitude/1000000.0);
     }
 
     public static final double PI = 3.14159265358979324;

@@ -246,18 +246,18 @@ public class BaseActivity extends Activity {
                         startActivity(intent);
                     }
                 } else {
-                    Intent intent = new Intent(this, com.lanreto.activity.BaseReceiver.class);
+                    Intent intent = new Intent(this, BaseReceiver.class);
                     // Class is Serializable, so this uses the Serializable extra. BaseReceiver
                     // reads it back with getSerializable under the same key.
-                    intent.putExtra(com.lanreto.activity.BaseReceiver.KEY_CLASS, toClass);
-                    intent.putExtra(com.lanreto.activity.BaseReceiver.KEY_FLAG, nFlags);
+                    intent.putExtra(BaseReceiver.KEY_CLASS, toClass);
+                    intent.putExtra(BaseReceiver.KEY_FLAG, nFlags);
                     sendBroadcast(intent);
                 }
 
             }else {
-                Intent intent = new Intent(this, com.lanreto.activity.BaseReceiver.class);
-                intent.putExtra(com.lanreto.activity.BaseReceiver.KEY_CLASS, toClass);
-                intent.putExtra(com.lanreto.activity.BaseReceiver.KEY_FLAG, nFlags);
+                Intent intent = new Intent(this, BaseReceiver.class);
+                intent.putExtra(BaseReceiver.KEY_CLASS, toClass);
+                intent.putExtra(BaseReceiver.KEY_FLAG, nFlags);
                 sendBroadcast(intent);
             }
         }
@@ -386,7 +386,7 @@ public class BaseActivity extends Activity {
         // the parent so that it has a usable window.
         Activity pActivity = this.getParent();
         if (pActivity == null)
-            pActivity = (Activity) this;
+            pActivity = this;
         //생성
         ProgressDialog dialog = new ProgressDialog(pActivity);
         dialog.setMessage(getString(R.string.loading_wait));
@@ -492,9 +492,6 @@ public class BaseActivity extends Activity {
                 break;
 
         }
-    }
-
-    private void TODOLIST(){
     }
 
     public void onRecvAlive(Message msg)
@@ -639,8 +636,7 @@ public class BaseActivity extends Activity {
             if( m_is_show_notice== false && m_app_mgr.m_data_mgr.ListNoticeMsg.peek() != null)
             {
                 //매니저 호출
-                DataManager.ObjNoticeMsg notice = new DataManager.ObjNoticeMsg();
-                notice = m_app_mgr.m_data_mgr.ListNoticeMsg.poll();
+                DataManager.ObjNoticeMsg notice = m_app_mgr.m_data_mgr.ListNoticeMsg.poll();
                 m_is_show_notice = true;
                 // This counts notices shown but not yet confirmed. The confirm handler decrements
                 // it.
@@ -701,7 +697,7 @@ public class BaseActivity extends Activity {
 
             LinearLayout linear = (LinearLayout) vBody.findViewById(R.id.linear_layout_body);
 
-            int nLayout = R.color.bg_white;;
+            int nLayout = R.color.bg_white;
             //배경색
             switch (m_app_mgr.m_n_def_color)
             {

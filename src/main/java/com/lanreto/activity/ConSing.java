@@ -144,8 +144,8 @@ public class ConSing extends BaseActivity implements View.OnClickListener {
     	String endTime						= m_app_mgr.m_data_mgr.DataConSign.m_EndDate;
 
     	try {
-    		date_s	= (Date)formatter.parse(startTime);
-    		date_e	= (Date)formatter.parse(endTime);
+    		date_s	= formatter.parse(startTime);
+    		date_e	= formatter.parse(endTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}try	{
@@ -219,14 +219,14 @@ public class ConSing extends BaseActivity implements View.OnClickListener {
                     new StringBuilder()
                     	.append(mYearF).append("-")
                     	.append(pad(mMonthF + 1)).append("-") // Month is 0 based so add 1
-                        .append(mDayF).append("")
+                        .append(mDayF)
                 );
         else
         	m_btn_end_date.setText(
                     new StringBuilder()
                     	.append(mYearT).append("-")
                     	.append(pad(mMonthT + 1)).append("-") // Month is 0 based so add 1
-                        .append(mDayT).append("")
+                        .append(mDayT)
                 );
     }
     

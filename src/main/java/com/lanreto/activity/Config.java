@@ -148,19 +148,19 @@ public class Config extends PreferenceActivity implements OnSharedPreferenceChan
         // Only types 0, 1 and 2 have a label. Any other value leaves the summary and shows no
         // toast.
         if(m_app_mgr.m_n_order_text_type==0) {
-            value = String.format("선택된 오더 표시 : 전체적으로 표시");
+            value = "선택된 오더 표시 : 전체적으로 표시";
             m_ListOrderTextType.setSummary(value);
             if(is_toast) {
                 ViewToast(value);
             }
         } else if(m_app_mgr.m_n_order_text_type==1) {
-            value = String.format("선택된 오더 표시 : [...]으로 표시");
+            value = "선택된 오더 표시 : [...]으로 표시";
             m_ListOrderTextType.setSummary(value);
             if(is_toast) {
                 ViewToast(value);
             }
         } else if(m_app_mgr.m_n_order_text_type==2) {
-            value = String.format("선택된 오더 표시 : 왼쪽으로 흐르는 표시");
+            value = "선택된 오더 표시 : 왼쪽으로 흐르는 표시";
             m_ListOrderTextType.setSummary(value);
             if(is_toast) {
                 ViewToast(value);

@@ -114,7 +114,7 @@ public class CustomerDetail extends BaseActivity implements View.OnClickListener
 
             public void SKTMapApikeyFailed(String errorMsg) {
 
-                Log.d("SKTMapApikeyFailed", errorMsg.toString());
+                Log.d("SKTMapApikeyFailed", errorMsg);
 
             }
         });
@@ -291,14 +291,10 @@ public class CustomerDetail extends BaseActivity implements View.OnClickListener
             return;
         }
         if (m_tmap_api.isTmapApplicationInstalled()) {
-            double latitude = target.getLatitude();
-            float flatitude = (float) latitude;
-            double longitude = target.getLongitude();
-            float flongitude = (float) longitude;
             // invokeRoute takes the name, then longitude, then latitude, which is the reverse of
             // the TMapPoint constructor. The doubles are narrowed to float, about 7 significant
             // digits.
-            m_tmap_api.invokeRoute(m_app_mgr.m_data_mgr.DataCDeatil.m_Position, flongitude, flatitude);
+            m_tmap_api.invokeRoute(m_app_mgr.m_data_mgr.DataCDeatil.m_Position, (float) target.getLongitude(), (float) target.getLatitude());
             // value1 -> 목적지명칭, value2 -> 목적지 경도 좌표,  value3 -> 목적지 위도 좌표,
             m_tmap_api.invokeTmap();
 
@@ -326,7 +322,7 @@ public class CustomerDetail extends BaseActivity implements View.OnClickListener
                                     ArrayList<String> urlList = work.getTMapDownUrl();
 
                                     if (urlList != null) {
-                                        Uri u = Uri.parse(urlList.get(0).toString());
+                                        Uri u = Uri.parse(urlList.get(0));
                                         Intent intent = new Intent(Intent.ACTION_VIEW, u);
 
                                         CustomerDetail.this.startActivity(intent);

@@ -185,7 +185,7 @@ public class MainForm extends TabActivity implements TabHost.OnTabChangeListener
             int itemHeight = m_TabHost.getTabWidget().getChildAt(i).getLayoutParams().height;
             // Halves the indicator height and adds 30 pixels. For example, a height of 100 becomes
             // 80, and a WRAP_CONTENT height (-2) becomes 29.
-            m_TabHost.getTabWidget().getChildAt(i).getLayoutParams().height =(int)(itemHeight / isize)+ 30;
+            m_TabHost.getTabWidget().getChildAt(i).getLayoutParams().height =itemHeight / isize+ 30;
         }
     }
 
@@ -214,8 +214,8 @@ public class MainForm extends TabActivity implements TabHost.OnTabChangeListener
         {
             try
             {
-                Method m = tw.getClass().getDeclaredMethod("setStripEnabled", new Class[] { boolean.class });
-                m.invoke(tw, new Object[] { Boolean.valueOf(false) }); 
+                Method m = tw.getClass().getDeclaredMethod("setStripEnabled", boolean.class);
+                m.invoke(tw, false); 
             } 
             catch (Exception e)
             {

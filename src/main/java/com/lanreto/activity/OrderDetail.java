@@ -235,9 +235,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
         }
 
         {
-            String str_type = "";
-
-            str_type = "금액 : " + m_app_mgr.m_data_mgr.DataODeatil.m_MType;
+            String str_type = "금액 : " + m_app_mgr.m_data_mgr.DataODeatil.m_MType;
 
             m_tv_money.setText(str_type);
 
@@ -334,11 +332,9 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
         }
         else {
             {
-                String str_date_time = "";
-
                 // Keeps only "HH:MM" from the accept time, so m_AcceptTime must have at least 5
                 // characters.
-                str_date_time = str_title + m_app_mgr.m_data_mgr.DataODeatil.m_AcceptTime.substring(0, 5);
+                String str_date_time = str_title + m_app_mgr.m_data_mgr.DataODeatil.m_AcceptTime.substring(0, 5);
 
                 m_tv_accept_time.setText(str_date_time);
             }
@@ -407,7 +403,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
 
         SpannableStringBuilder builder = new SpannableStringBuilder(buffer);
         ForegroundColorSpan color_span = new ForegroundColorSpan(Color.parseColor(color_code));
-        builder.setSpan(color_span, String.valueOf(partional_str).length(), String.valueOf(partional_str).length() + String.valueOf(change_str).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(color_span, partional_str.length(), partional_str.length() + change_str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         setTxt.append(builder);
     }
 

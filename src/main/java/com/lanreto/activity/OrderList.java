@@ -126,10 +126,10 @@ public class OrderList extends BaseActivity implements AdapterView.OnItemClickLi
 		m_tv_header_car = (TextView) m_header_order.findViewById(R.id.tv_head_cartype);
 		m_tv_header_fee = (TextView) m_header_order.findViewById(R.id.tv_head_fee);
 		
-        m_header_line_01 = (View)m_header_order.findViewById(R.id.view_head_line_01);
-        m_header_line_02 = (View)m_header_order.findViewById(R.id.view_head_line_02);
-        m_header_line_03 = (View)m_header_order.findViewById(R.id.view_head_line_03);
-        m_header_line_04 = (View)m_header_order.findViewById(R.id.view_head_line_04);
+        m_header_line_01 = m_header_order.findViewById(R.id.view_head_line_01);
+        m_header_line_02 = m_header_order.findViewById(R.id.view_head_line_02);
+        m_header_line_03 = m_header_order.findViewById(R.id.view_head_line_03);
+        m_header_line_04 = m_header_order.findViewById(R.id.view_head_line_04);
         
 		m_btn_call_cnt 	= (Button) findViewById(R.id.btn_order_call_cnt);
 
@@ -687,9 +687,7 @@ public class OrderList extends BaseActivity implements AdapterView.OnItemClickLi
 					Util.getLongitude(m_app_mgr.m_data_mgr.Locate.nX),
 					Util.getLatitude(m_app_mgr.m_data_mgr.Locate.nY));
 
-			double dBKm = distance;
-			float f_dBKm = (float) (dBKm / 1000.0);
-			strDistance = String.format("%.1f", f_dBKm);
+			strDistance = String.format("%.1f", (float) (distance / 1000.0));
 		}
 
 		objOrder.m_Distance = distance;
@@ -1049,13 +1047,7 @@ public class OrderList extends BaseActivity implements AdapterView.OnItemClickLi
 	 * uses the default locale, so the separator may be a comma.
 	 */
 	public static String GetStrDistance(int Distance) {
-		float f_value;
-		double temp_value = Distance;
-		double temp_result = (temp_value / 1000);
-		f_value = (float) temp_result;
-		String str_dis = String.format("%.1f", f_value);
-
-		return str_dis;
+		return String.format("%.1f", (float) (Distance / 1000.0));
 	}
 
 	@Override

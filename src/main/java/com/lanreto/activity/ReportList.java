@@ -254,13 +254,13 @@ public class ReportList extends BaseActivity implements View.OnClickListener, Ad
 			    	// Month is 0 based so add 1
 			        .append(m_n_year_f).append("-")
 			        .append(pad(m_n_month_f + 1)).append("-")
-			        .append(pad(m_n_day_f)).append(""));
+			        .append(pad(m_n_day_f)));
     	} else {
     		m_btn_date_t.setText(new StringBuilder()
 			    	// Month is 0 based so add 1
 			        .append(m_n_year_t).append("-")
 			        .append(pad(m_n_month_t + 1)).append("-")
-			        .append(pad(m_n_day_t)).append(""));
+			        .append(pad(m_n_day_t)));
     	}
 	}
 
@@ -367,9 +367,9 @@ public class ReportList extends BaseActivity implements View.OnClickListener, Ad
         	m_tv_col_title.setText(m_col_title);
         	
         	//최대 크기를 넘을 경우 Plus 버튼을 DISABLE한다.
-        	m_btn_col_plus.setEnabled(m_n_temp_col_size >= MAX_COLUMN_SIZE ? false : true);
+        	m_btn_col_plus.setEnabled(m_n_temp_col_size < MAX_COLUMN_SIZE);
         	//최소 크기에 도달할 경우 Minus 버튼을 DISABLE한다.
-        	m_btn_col_minus.setEnabled(m_n_temp_col_size <= MIN_COLUMN_SIZE ? false : true);
+        	m_btn_col_minus.setEnabled(m_n_temp_col_size > MIN_COLUMN_SIZE);
         	
         	updateColumnSizeText();
         	break;
@@ -467,7 +467,7 @@ public class ReportList extends BaseActivity implements View.OnClickListener, Ad
 		m_is_update_col = false;
 		m_tv_sel_col = tv_col;
 		
-		m_col_title = "변경컬럼 : " + ((TextView) m_tv_sel_col).getText().toString();
+		m_col_title = "변경컬럼 : " + m_tv_sel_col.getText().toString();
 		// The starting value is the current pixel width, which may lie outside 100 to 500 or off
 		// the 5-step grid. It is only edited in m_n_temp_col_size, so closing without saving
 		// discards it.

@@ -272,8 +272,6 @@ public class Sign extends BaseActivity implements View.OnClickListener{
 					
 					short[] pData = mSignView.m_pData;
 					
-					int app_id        = m_app_mgr.m_data_mgr.DataODeatil.m_OrderID;
-					int sign_type     = m_app_mgr.m_n_sign_type;
 					int totalpointcnt = mSignView.m_nTotalCount;
 					
 					// Two bytes per short. The one extra short is never written and stays 0 as the

@@ -59,8 +59,6 @@ public class ReqListItemAdapter extends ArrayAdapter<DataManager.ObjOrder>
 
 		final DataManager.ObjOrder obj = getItem(position);
 
-		int state = obj.m_State;
-		
 		final int bg = mAppMgr.onRetDrawable(mAppMgr.m_n_def_color);
 		
 		holder.tv_text1.setTextColor(mContext.getResources().getColor(R.color.text_distance));

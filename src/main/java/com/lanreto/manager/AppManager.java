@@ -721,7 +721,6 @@ public class AppManager {
 		Util.shortFromByte(pBuf, nOffset[0], nOffset);
 		
 		ViewToast(m_base_activity.getString(R.string.msg_order_success));
-		getTabMain();
 		m_next_tab_tag = RequestList.class.getSimpleName();
 
 		Intent intent = new Intent(getActivity(), MainForm.class);
@@ -835,7 +834,7 @@ public class AppManager {
 		m_data_mgr.DataODeatil.m_AcceptTime = strData[17];
 
 
-		m_data_mgr.DataODeatil.m_bMy = (nState == 3)?false:true;
+		m_data_mgr.DataODeatil.m_bMy = nState != 3;
 		
 		if(m_base_activity.getClass().equals(OrderDetail.class))
 			SendRecvEvent(_cmd);
@@ -989,8 +988,7 @@ public class AppManager {
 				strMsg ="충전잔액이 부족합니다.\n소속업체에 문의 바랍니다.";
 				break;
 			case 11 :
-				int nNextTime = nKey;
-				strMsg ="베차 제한 : " + nNextTime +"분";
+				strMsg ="베차 제한 : " + nKey +"분";
 				break;
 			case 9:
                 strMsg ="차종이 다릅니다.";
@@ -1476,7 +1474,7 @@ public class AppManager {
 		byte[] pBuf = m_net_mgr.readData(40);
 		long nRenew_s    = Util.intFromByte(pBuf, nOffset[0], nOffset);		//int
 		int nVersion   = Util.shortFromByte(pBuf, nOffset[0], nOffset); 	//short
-		boolean bAccept  = pBuf[nOffset[0]++] > 0 ? true:false;
+		boolean bAccept  = pBuf[nOffset[0]++] > 0;
 
 		byte nTemp		= pBuf[nOffset[0]++];
 
