@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** J6 order detail and J7 signature. */
+/** Order detail and signature. */
 public class DetailJobsTest extends ServerTest {
 
 	private void click(Activity screen, int id) {

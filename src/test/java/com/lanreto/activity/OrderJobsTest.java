@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J2 to J5: the order list, taking orders, the server's pushes and my calls. */
+/** The order list, taking orders, the server's pushes and my calls. */
 public class OrderJobsTest extends ServerTest {
 	private MainForm main;
 	private OrderList list;

@@ -46,7 +46,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J8 to J15: customer, map, consign, notices, messages, reports and settings. */
+/** Customer, map, consign, notices, messages, reports and settings. */
 public class ScreenJobsTest extends ServerTest {
 	private MainForm main;
 

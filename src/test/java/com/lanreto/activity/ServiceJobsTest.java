@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J16 admin message and work off, J17 keep-alive and reconnect, J18 exit, J19 background service. */
+/** Admin message and work off, keep-alive and reconnect, exit, background service. */
 public class ServiceJobsTest extends ServerTest {
 
 	/** The exit a rider confirms ends in Loading, which saves, disconnects and stops the service. */

@@ -160,7 +160,7 @@ public class AppHost {
 		}
 	}
 
-	/** J1 as a rider does it: launch, agree to the terms, log in; returns MainForm. */
+	/** Login as a rider does it: launch, agree to the terms, log in; returns MainForm. */
 	public static MainForm login(String phone) throws Exception {
 		device(true, phone);
 		Robolectric.buildActivity(Loading.class).setup();
