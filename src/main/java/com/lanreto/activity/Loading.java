@@ -128,7 +128,7 @@ public class Loading extends BaseActivity
 
         // Below API 8 the package is restarted at once; from API 8 on, a worker thread waits for
         // this process to reach the background first.
-        if(android.os.Build.VERSION.SDK_INT < 8) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             ((ActivityManager)getSystemService(ACTIVITY_SERVICE)).restartPackage(getPackageName());
         } else {
             Thread thread = new Thread(new Runnable() {
